@@ -1,0 +1,256 @@
+package com.fendatec.inotify.icontrol.center.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fendatec.inotify.icontrol.center.R;
+
+/**
+ * Vertical fill bar. The band above yProgress comes from the dark layer and the band below from
+ * the light layer.
+ */
+public class SeeBarCustomVolume extends View {
+    private Bitmap bitmapTop;
+    private Bitmap bitmapBottom;
+    private Bitmap bitmapDark;
+    private Bitmap bitmapWhite;
+    private Paint mPaintDark, mPaintWhite;
+    private int sunSize;
+    private int radius;
+    //0-100
+    private int progress, yProgress = -1;
+    private int xProgress = -1;
+    private Rect rectTop, rectBottom;
+    private EventTouchListener eventTouchListener;
+    private boolean isLong;
+    private Handler handler = new Handler();
+    /**
+     * Fires 300 ms after the last down or move, unless up or leaving the view vertically has
+     * cleared isLong.
+     */
+    private Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isLong) {
+                isLong = false;
+                eventTouchListener.onLongClick(xProgress, yProgress);
+            }
+        }
+    };
+
+    public SeeBarCustomVolume(Context context) {
+        super(context);
+        init();
+    }
+
+    public SeeBarCustomVolume(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public SeeBarCustomVolume(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    /**
+     * Rounded rectangle from x,y to the right edge w and bottom edge h. Corners are r10 top-right,
+     * r00 top-left, r01 bottom-left, r11 bottom-right, and an unset flag gives a square corner.
+     */
+    public static Path getPath(
+            float x, float y, float w, float h, float rx, float ry,
+            boolean r00, boolean r10, boolean r11, boolean r01) {
+
+        Path p = new Path();
+
+        // clamp negative radii to zero
+        if (rx < 0) rx = 0;
+        if (ry < 0) ry = 0;
+
+        // w and h are the right and bottom edges
+        float width = w - x;
+        float height = h - y;
+
+        // adjust the radii based on width or height
+        if (rx > width / 2) rx = width / 2;
+        if (ry > height / 2) ry = height / 2;
+        // width and height now hold only the straight segments between corners.
+        width = width - 2 * rx;
+        height = height - 2 * ry;
+
+
+        p.moveTo(w, y + ry);
+        if (r10) {
+            p.rQuadTo(0, -ry, -rx, -ry);
+        } else {
+            p.rLineTo(0, -ry);
+            p.rLineTo(-rx, 0);
+        }
+        p.rLineTo(-width, 0);
+        if (r00) {
+            p.rQuadTo(-rx, 0, -rx, ry);
+        } else {
+            p.rLineTo(-rx, 0);
+            p.rLineTo(0, ry);
+        }
+        p.rLineTo(0, height);
+        if (r01) {
+            p.rQuadTo(0, ry, rx, ry);
+        } else {
+            p.rLineTo(0, ry);
+            p.rLineTo(rx, 0);
+        }
+        p.rLineTo(width, 0);
+        if (r11) {
+            p.rQuadTo(rx, 0, rx, -ry);
+        } else {
+            p.rLineTo(rx, 0);
+            p.rLineTo(0, -ry);
+        }
+        p.rLineTo(0, -height);
+        p.close();
+
+
+        return p;
+    }
+
+    private void init() {
+        mPaintDark = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPaintDark.setColor(Color.BLACK);
+        // 77 of 255 is roughly 30% opacity, and 200 is roughly 78%.
+        mPaintDark.setAlpha(77);
+
+        mPaintWhite = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPaintWhite.setColor(Color.WHITE);
+        mPaintWhite.setAlpha(200);
+
+        radius = (int) getResources().getDimension(R.dimen.radius);
+        bitmapDark = BitmapFactory.decodeResource(getResources(), R.drawable.ic_volume_b_clone);
+        bitmapWhite = BitmapFactory.decodeResource(getResources(), R.drawable.ic_volume_w_clone);
+    }
+
+    @SuppressLint("DrawAllocation")
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        // The layers are built once from the first drawn size and are not redone after a resize.
+        if (bitmapDark != null && bitmapTop == null) {
+            // The icon is centred horizontally at 17/24 of the height with side height/7; height
+            // 240 gives y 170, size 34.
+            int h = getHeight() * 17 / 24;
+            Rect target = new Rect((getWidth() - sunSize) / 2, h, (getWidth() - sunSize) / 2 + sunSize, h + sunSize);
+            bitmapTop = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas top = new Canvas(bitmapTop);
+            top.drawPath(getPath(0, 0, getWidth(), getHeight(), radius, radius, true,
+                    true, true, true), mPaintDark);
+            top.drawBitmap(bitmapWhite, null, target, null);
+
+
+            bitmapBottom = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas bottom = new Canvas(bitmapBottom);
+            bottom.drawPath(getPath(0, 0, getWidth(), getHeight(), radius, radius, true,
+                    true, true, true), mPaintWhite);
+            bottom.drawBitmap(bitmapDark, null, target, null);
+        }
+        // rectTop is created in onLayout, which must precede the first draw.
+        rectTop.set(0, 0, getWidth(), yProgress);
+        rectBottom.set(0, yProgress, getWidth(), getHeight());
+        canvas.drawBitmap(bitmapTop, rectTop, rectTop, null);
+        canvas.drawBitmap(bitmapBottom, rectBottom, rectBottom, null);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Only the first layout sets these, so later size changes keep the first height.
+        if (rectTop == null) {
+            if (yProgress == -1) {
+                // Height 300 and progress 40 give y 180.
+                yProgress = getHeight() - (getHeight() * progress / 100);
+            }
+            rectTop = new Rect(0, 0, getWidth(), yProgress);
+            rectBottom = new Rect(0, yProgress, getWidth(), getHeight());
+            sunSize = getHeight() / 7;
+        }
+
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Clamped into 0..height so the computed progress stays within 0-100.
+        yProgress = (int) event.getY();
+        xProgress = (int) event.getX();
+        if (yProgress < 0) {
+            handler.removeCallbacks(runnable);
+            isLong = false;
+            yProgress = 0;
+        } else if (yProgress > getHeight()) {
+            handler.removeCallbacks(runnable);
+            isLong = false;
+            yProgress = getHeight();
+        }
+        invalidate();
+        if (eventTouchListener != null) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_MOVE:
+                    handler.removeCallbacks(runnable);
+                    // Restarting the timer on every move means only a still finger triggers a long
+                    // click.
+                    handler.postDelayed(runnable, 300);
+                    // Inverted so the bottom is 0 and the top is 100; height 200 and y 50 give 75.
+                    eventTouchListener.onMoveProgress(this, (getHeight() - yProgress) * 100 / getHeight());
+                    break;
+                case MotionEvent.ACTION_DOWN:
+                    handler.postDelayed(runnable, 300);
+                    isLong = true;
+                    eventTouchListener.onDownProgress(this);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    handler.removeCallbacks(runnable);
+                    isLong = false;
+                    eventTouchListener.onUpProgress(this);
+                    break;
+            }
+        }
+        return true;
+    }
+
+    public void setOnTouchViewSeekBar(EventTouchListener listener) {
+        this.eventTouchListener = listener;
+    }
+
+    /**
+     * Kept until onLayout when not laid out yet; the value is not clamped.
+     */
+    public void setProgress(int progress) {
+        if (yProgress == -1) {
+            this.progress = progress;
+        } else {
+            this.yProgress = getHeight() - (getHeight() * progress / 100);
+            invalidate();
+        }
+    }
+
+    public interface EventTouchListener {
+        void onLongClick(int xProgress, int yProgress);
+
+        void onDownProgress(SeeBarCustomVolume seeBar);
+
+        void onMoveProgress(SeeBarCustomVolume seeBar, int progress);
+
+        void onUpProgress(SeeBarCustomVolume seeBar);
+    }
+}
