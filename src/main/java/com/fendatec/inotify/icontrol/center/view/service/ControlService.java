@@ -473,14 +473,14 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             // The system brightness range 0..255 is mapped to a 0..100 bar, e.g. 128 becomes 50.
             // If the setting is missing, both bars keep their default progress.
             seeBarCustomBrightness.setProgress((int) (brightness / 255f * 100));
-            seeBarCustomBrightnessDetail.setProgress((int) (brightness / 255f * 100));
+            seeBarCustomBrightnessDetail.setProgress(100 - (int) (brightness / 255f * 100));
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
         // progress seebar volume
         int volume = (int) ((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxvolume * 100);
         seeBarCustomVolume.setProgress(volume);
-        seeBarCustomBrightnessDetail.setProgress(volume);
+        seeBarCustomVolumeDetail.setProgress(100 - volume);
         sbVolume.setProgress(volume);
         sbVolume.setMax(100);
         imgSlide = (ImageView) view.findViewById(R.id.imgSlide);
@@ -651,7 +651,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 if (!isMoveBri) {
                     Settings.System.putInt(getContentResolver(),
                             Settings.System.SCREEN_BRIGHTNESS, (progress * 255) / (100));
-                    seeBarCustomBrightness.setProgress(100 - progress);
+                    seeBarCustomBrightness.setProgress(progress);
                 }
             }
 
@@ -807,9 +807,9 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         myView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When the reveal closes while the brightness detail is not GONE, the main volume
-                // bar is resynced to the stream volume first.
-                if (view.findViewById(R.id.layout_brightness_detail).getVisibility() != View.GONE){
+                // When the reveal closes after the volume or music detail (the brightness detail
+                // is GONE), the main volume bar is resynced to the stream volume first.
+                if (view.findViewById(R.id.layout_brightness_detail).getVisibility() == View.GONE){
                     int volume =(int)(((float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)/maxvolume)*100);
                     seeBarCustomVolume.setProgress(volume);
                 }
