@@ -116,6 +116,7 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1000, list.getMeasuredHeight());
+        System.out.println("DBG " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.getMeasuredHeight() + " " + list.getVisibility() + " " + list.getLayoutManager());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_sub).performClick();
     }
 

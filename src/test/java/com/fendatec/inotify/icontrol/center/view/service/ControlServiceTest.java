@@ -1,0 +1,234 @@
+package com.fendatec.inotify.icontrol.center.view.service;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fendatec.inotify.icontrol.center.R;
+import com.fendatec.inotify.icontrol.center.manager.SongManager;
+import com.fendatec.inotify.icontrol.center.util.AppPref;
+import com.fendatec.inotify.icontrol.center.util.MusicPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The control centre overlay, created as MainActivity starts it (J16-J20). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ControlServiceTest {
+    private Application app;
+    private ContentResolver resolver;
+    private View root;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        resolver = app.getContentResolver();
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 102);
+        Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        // Both are app-wide singletons; each test starts with the music of its own device.
+        MusicPlayer.instance = null;
+        ReflectionHelpers.setStaticField(SongManager.class, "instance", null);
+    }
+
+    private void start() {
+        Robolectric.buildService(ControlService.class).create().startCommand(0, 1);
+        idle(0);
+        root = windows().get(0);
+    }
+
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void click(int id) {
+        root.findViewById(id).performClick();
+        idle(0);
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private String text(int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private void touch(View bar, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() / 2f, y, 0));
+    }
+
+    /** True where the bar shows its light (filled) layer at the given fraction of its height. */
+    private boolean lit(View bar, float fraction) {
+        Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        return Color.alpha(bitmap.getPixel(bar.getWidth() / 2, (int) (bar.getHeight() * fraction))) > 150;
+    }
+
+    @Test
+    public void overlayIsAddedWithItsTilesBound() {
+        ShadowSettings.setAirplaneMode(true);
+        Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0);
+        start();
+        // The panel and the one-pixel probe; without a status bar the probe reads full screen.
+        assertEquals(2, windows().size());
+        assertEquals(View.GONE, root.findViewById(R.id.sliding_layout).getVisibility());
+        assertEquals(R.drawable.airplane_on_clone, icon(R.id.image_air));
+        assertEquals(R.drawable.lock_on2_clone, icon(R.id.image_rotate));
+        assertTrue(AppPref.getPref(app).getBoolean("STATUS_CONTROL", false));
+        app.sendBroadcast(new Intent("com.fendatec.inotify.icontrol.center.CONTROL_LISTENER").putExtra("HIHI", "OPEN"));
+        idle(0);
+        assertEquals(0, root.getLayoutParams().height);
+        app.sendBroadcast(new Intent("com.fendatec.inotify.icontrol.center.CONTROL_LISTENER").putExtra("HIHI", "CLOSE"));
+        idle(0);
+        assertEquals(40, root.getLayoutParams().height);
+    }
+
+    @Test
+    public void tilesToggleTheSystemAndRestyle() throws Exception {
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(false);
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        start();
+        click(R.id.image_wifi);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        click(R.id.layout_rotate);
+        click(R.id.image_volume);
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        click(R.id.layout_auto);
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(R.drawable.wifi_on_clone, icon(R.id.image_wifi));
+        assertEquals(0, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION));
+        assertEquals(R.drawable.lock_on2_clone, icon(R.id.image_rotate));
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(R.drawable.silent_clone, icon(R.id.image_volume));
+        assertEquals(1, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals(R.drawable.ic_sun_b_clone, icon(R.id.image_auto));
+    }
+
+    @Test
+    public void brightnessBarWritesBrightnessAndDetailBarAgrees() throws Exception {
+        start();
+        // A device with a status bar shows the panel.
+        root.findViewById(R.id.sliding_layout).setVisibility(View.VISIBLE);
+        idle(0);
+        View bar = root.findViewById(R.id.see_bar_bir);
+        View detail = root.findViewById(R.id.sb_brightness_detail);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getHeight() / 4f);
+        assertEquals(191, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
+        // Resting the finger opens the detail bar, filled to the same 75 %.
+        idle(600);
+        touch(bar, MotionEvent.ACTION_UP, bar.getHeight() / 4f);
+        idle(0);
+        assertTrue(detail.isShown());
+        assertFalse(lit(detail, 0.2f));
+        assertTrue(lit(detail, 0.3f));
+        touch(detail, MotionEvent.ACTION_DOWN, detail.getHeight() / 2f);
+        touch(detail, MotionEvent.ACTION_MOVE, detail.getHeight() / 2f);
+        assertEquals(127, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
+        assertFalse(lit(bar, 0.45f));
+        assertTrue(lit(bar, 0.55f));
+    }
+
+    @Test
+    public void playerPlaysNextAndPreviousOverTwoSongs() {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("title", "_data", "artist", "duration"));
+        cursor.setResults(new Object[][]{
+                {"A song title of thirty letters", "/sdcard/Music/a.mp3", "Singer", 200000L},
+                {"Second", "/sdcard/Music/b.mp3", "A singer with a name over 25 letters", 65000L}});
+        shadowOf(resolver).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/a.mp3"), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/b.mp3"), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        start();
+        System.out.println("DBG songs " + SongManager.getInstance().getArrayList().size() + " player " + MusicPlayer.getInstance().getSongInfos().size());
+        click(R.id.im_play);
+        System.out.println("DBG state " + MusicPlayer.getInstance().getState() + " " + text(R.id.txt_name_song));
+        assertTrue(MusicPlayer.getInstance().getMediaPlayer().isPlaying());
+        assertEquals("A song title of thirty...", text(R.id.txt_name_song));
+        assertEquals("A song title...", text(R.id.tv_name_song));
+        assertEquals("3:20", text(R.id.txt_duration));
+        click(R.id.im_next);
+        assertEquals("Second", text(R.id.tv_name_song));
+        assertEquals("A singer with a name over...", text(R.id.txt_singer_song));
+        assertEquals("A singer with a...", text(R.id.tv_singer_song));
+        click(R.id.im_pre);
+        assertEquals("A song title...", text(R.id.tv_name_song));
+        assertTrue(MusicPlayer.getInstance().getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void gridLaunchesChosenAppAndDropsUninstalledOne() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.notes";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        AppPref pref = AppPref.getPref(app);
+        pref.addApp("com.example.notes");
+        pref.addApp("com.example.gone");
+        start();
+        GridView grid = root.findViewById(R.id.gridView1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.layout_app).performClick();
+        idle(300);
+        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.layout_app).performClick();
+        idle(300);
+        assertEquals(Collections.singletonList("com.example.notes"), pref.getAppControls());
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+}
