@@ -2,7 +2,6 @@ package company.librate;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,13 +49,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         dismiss();
         if (id == R.id.txt_rate) {
             activity.getSharedPreferences("librate", Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + activity.getPackageName())));
-            } catch (ActivityNotFoundException e) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
-            }
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + activity.getPackageName())));
         } else if (id == R.id.txt_invite) {
             new InviteFriendDialog(activity, appName).show();
         } else if (id == R.id.txt_exit) {

@@ -651,7 +651,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 if (!isMoveBri) {
                     Settings.System.putInt(getContentResolver(),
                             Settings.System.SCREEN_BRIGHTNESS, (progress * 255) / (100));
-                    seeBarCustomBrightness.setProgress(progress);
+                    seeBarCustomBrightness.setProgress(100 - progress);
                 }
             }
 

@@ -112,11 +112,13 @@ public class SettingsScreensTest {
         assertEquals("setFontTextStatusBar", local.get(0));
     }
 
-    private void tapFirstRow(RecyclerView list) {
+    /** Lays the screen out at a phone's size, then taps the first row's button of the list. */
+    private void tapFirstRow(Activity activity, int listId) {
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        System.out.println("DBG " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.getMeasuredHeight() + " " + list.getVisibility() + " " + list.getLayoutManager());
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView list = activity.findViewById(listId);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_sub).performClick();
     }
 
@@ -141,16 +143,15 @@ public class SettingsScreensTest {
             }
         });
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        RecyclerView others = activity.findViewById(R.id.rv_app_other);
         for (int i = 0; i < 9; i++) {
-            tapFirstRow(others);
+            tapFirstRow(activity, R.id.rv_app_other);
         }
         List<String> live = pref.getAppControls();
         assertEquals(8, live.size());
         assertEquals("Max 8 applications", ShadowToast.getTextOfLatestToast());
 
         String removed = live.get(0);
-        tapFirstRow((RecyclerView) activity.findViewById(R.id.rv_app));
+        tapFirstRow(activity, R.id.rv_app);
         assertEquals(7, live.size());
         assertTrue(!live.contains(removed));
         String stored = app.getSharedPreferences("AppPref", Context.MODE_PRIVATE).getString("APP_CONTROLS", "");

@@ -3,6 +3,7 @@ package com.fendatec.inotify.icontrol.center.view.service;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendatec.inotify.icontrol.center.R;
@@ -35,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -162,37 +163,48 @@ public class ControlServiceTest {
         idle(0);
         View bar = root.findViewById(R.id.see_bar_bir);
         View detail = root.findViewById(R.id.sb_brightness_detail);
+        // Resting the finger opens the detail bar, filled to the start level 40 % (brightness 102).
         touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight() / 2f);
-        touch(bar, MotionEvent.ACTION_MOVE, bar.getHeight() / 4f);
-        assertEquals(191, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
-        // Resting the finger opens the detail bar, filled to the same 75 %.
         idle(600);
-        touch(bar, MotionEvent.ACTION_UP, bar.getHeight() / 4f);
-        idle(0);
         assertTrue(detail.isShown());
+        assertFalse(lit(detail, 0.55f));
+        assertTrue(lit(detail, 0.65f));
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getHeight() / 4f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getHeight() / 4f);
+        assertEquals(191, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         assertFalse(lit(detail, 0.2f));
         assertTrue(lit(detail, 0.3f));
-        touch(detail, MotionEvent.ACTION_DOWN, detail.getHeight() / 2f);
-        touch(detail, MotionEvent.ACTION_MOVE, detail.getHeight() / 2f);
-        assertEquals(127, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
-        assertFalse(lit(bar, 0.45f));
-        assertTrue(lit(bar, 0.55f));
+        // The detail bar at 25 % writes it and moves the main bar along.
+        touch(detail, MotionEvent.ACTION_DOWN, detail.getHeight() * 3 / 4f);
+        touch(detail, MotionEvent.ACTION_MOVE, detail.getHeight() * 3 / 4f);
+        assertEquals(63, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
+        assertFalse(lit(bar, 0.7f));
+        assertTrue(lit(bar, 0.8f));
+    }
+
+    private void addSong(String title, String file, String artist, int duration) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, file);
+        values.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/");
+        values.put(MediaStore.Audio.Media.ARTIST, artist);
+        values.put(MediaStore.Audio.Media.DURATION, duration);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Test
     public void playerPlaysNextAndPreviousOverTwoSongs() {
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList("title", "_data", "artist", "duration"));
-        cursor.setResults(new Object[][]{
-                {"A song title of thirty letters", "/sdcard/Music/a.mp3", "Singer", 200000L},
-                {"Second", "/sdcard/Music/b.mp3", "A singer with a name over 25 letters", 65000L}});
-        shadowOf(resolver).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/a.mp3"), new ShadowMediaPlayer.MediaInfo(200000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/b.mp3"), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        addSong("A song title of thirty letters", "a.mp3", "Singer", 200000);
+        addSong("Second", "b.mp3", "A singer with a name over 25 letters", 65000);
         start();
-        System.out.println("DBG songs " + SongManager.getInstance().getArrayList().size() + " player " + MusicPlayer.getInstance().getSongInfos().size());
         click(R.id.im_play);
-        System.out.println("DBG state " + MusicPlayer.getInstance().getState() + " " + text(R.id.txt_name_song));
         assertTrue(MusicPlayer.getInstance().getMediaPlayer().isPlaying());
         assertEquals("A song title of thirty...", text(R.id.txt_name_song));
         assertEquals("A song title...", text(R.id.tv_name_song));
@@ -203,6 +215,10 @@ public class ControlServiceTest {
         assertEquals("A singer with a...", text(R.id.tv_singer_song));
         click(R.id.im_pre);
         assertEquals("A song title...", text(R.id.tv_name_song));
+        // A playlist row plays its song.
+        ListView list = root.findViewById(R.id.lv_music);
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals("Second", text(R.id.txt_name_song));
         assertTrue(MusicPlayer.getInstance().getMediaPlayer().isPlaying());
     }
 
