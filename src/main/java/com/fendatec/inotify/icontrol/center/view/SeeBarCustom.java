@@ -14,8 +14,8 @@ import com.fendatec.inotify.icontrol.center.R;
 
 /**
  * The detail bar: SeeBarCustomBrightness's fill bar without the icon and the long press.
- * setProgress takes the reversed value (0 at the top, 100 at the bottom); onMoveProgress reports
- * the level counted from the bottom, as the other bars do.
+ * setProgress takes the value counted from the top (100 - level); onMoveProgress reports the level
+ * counted from the bottom, as the other bars do.
  */
 public class SeeBarCustom extends View {
     private Paint mPaintDark, mPaintWhite;
@@ -53,6 +53,7 @@ public class SeeBarCustom extends View {
     /**
      * The dark layer above yProgress, the light one below it.
      */
+    @SuppressLint("DrawAllocation")
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -651,7 +651,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 if (!isMoveBri) {
                     Settings.System.putInt(getContentResolver(),
                             Settings.System.SCREEN_BRIGHTNESS, (progress * 255) / (100));
-                    seeBarCustomBrightness.setProgress(100 - progress);
+                    seeBarCustomBrightness.setProgress(progress);
                 }
             }
 
@@ -890,7 +890,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             case R.id.layout_auto:
                 animAuto(event);
                 break;
-            case R.id.layout_tool:
+            case R.id.layout_control1:
                 animTool(event);
                 break;
             default:
