@@ -166,5 +166,34 @@ public class MainScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RateDialog && dialog.isShowing());
         assertFalse(activity.isFinishing());
+
+        // once rated, back leaves
+        dialog.findViewById(R.id.txt_rate).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void introductionFromMainRowOnlyCloses() {
+        MainActivity activity = main();
+        activity.findViewById(R.id.layout_introduction).performClick();
+        Intent intro = shadowOf(activity).getNextStartedActivity();
+        IntroductionActivity introduction = Robolectric.buildActivity(IntroductionActivity.class, intro).setup().get();
+        introduction.findViewById(R.id.btn_start).performClick();
+        assertTrue(introduction.isFinishing());
+        assertEquals(null, shadowOf(introduction).getNextStartedActivity());
+    }
+
+    @Test
+    public void controlRowStopsRunningControlService() {
+        running(ControlService.class);
+        MainActivity activity = main();
+        SwitchView swControl = activity.findViewById(R.id.switch_control);
+        assertTrue(swControl.isChecked());
+        activity.findViewById(R.id.layout_icontrol).performClick();
+        assertEquals(ControlService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(swControl.isChecked());
+        assertFalse(pref.getBoolean("STATUS_CONTROL", true));
     }
 }

@@ -13,8 +13,10 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
 import com.fendatec.inotify.icontrol.center.view.croppickimage.TempActivity;
 
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,7 +99,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void fontRowStoresFontFileAndBroadcasts() throws Exception {
+    public void fontScreenStoresFontColourAndSizeAndBroadcasts() throws Exception {
         final List<String> local = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -104,12 +107,32 @@ public class SettingsScreensTest {
                 local.add(intent.getAction());
             }
         }, new IntentFilter("setFontTextStatusBar"));
+        for (String action : new String[]{"setColorTextStatusBar", "setFontSize"}) {
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    local.add(intent.getAction());
+                }
+            }, new IntentFilter(action));
+        }
         SetFontStatusbarActivity activity = Robolectric.buildActivity(SetFontStatusbarActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_font_statutsbar);
         list.performItemClick(list.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getAssets().list("font_stt")[1], pref.getString("SET_FONT_TEXT_STATUSBAR", ""));
         assertEquals("setFontTextStatusBar", local.get(0));
+
+        // loading the stored size wrote nothing; a new size is stored and announced
+        assertEquals(-1, pref.getInt("FONT_SIZE", -1));
+        ((DiscreteSeekBar) activity.findViewById(R.id.skb_setFontSize)).setProgress(20);
+        View colours = activity.findViewById(R.id.linePickerColorText);
+        long now = SystemClock.uptimeMillis();
+        colours.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, colours.getWidth() - 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, pref.getInt("FONT_SIZE", -1));
+        assertEquals(app.getResources().obtainTypedArray(R.array.text_colors).getColor(7, 0), pref.getInt("SET_COLOR_TEXT_STATUSBAR", 0));
+        assertEquals("setFontSize", local.get(1));
+        assertEquals("setColorTextStatusBar", local.get(2));
     }
 
     /** Lays the screen out at a phone's size, then taps the first row's button of the list. */

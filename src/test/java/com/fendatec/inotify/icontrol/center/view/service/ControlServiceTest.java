@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -192,14 +193,19 @@ public class ControlServiceTest {
         resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    @Test
-    public void playerPlaysNextAndPreviousOverTwoSongs() {
+    /** Every file of the fake MediaStore plays for a second. */
+    private void playable() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
+    }
+
+    @Test
+    public void playerPlaysNextAndPreviousOverTwoSongs() {
+        playable();
         addSong("A song title of thirty letters", "a.mp3", "Singer", 200000);
         addSong("Second", "b.mp3", "A singer with a name over 25 letters", 65000);
         start();
@@ -218,6 +224,19 @@ public class ControlServiceTest {
         ListView list = root.findViewById(R.id.lv_music);
         list.getAdapter().getView(1, null, list).performClick();
         assertEquals("Second", text(R.id.txt_name_song));
+        assertTrue(MusicPlayer.getInstance().getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void songThatCannotBeOpenedIsDroppedAndTheNextPlays() {
+        playable();
+        addSong("Broken", "a.mp3", "Singer", 1000);
+        addSong("Second", "b.mp3", "Singer", 1000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SongManager.getInstance().getArrayList().get(0).getData()), new IOException());
+        start();
+        click(R.id.im_play);
+        assertEquals(1, MusicPlayer.getInstance().getSongInfos().size());
+        assertEquals("Second", text(R.id.tv_name_song));
         assertTrue(MusicPlayer.getInstance().getMediaPlayer().isPlaying());
     }
 

@@ -2,6 +2,7 @@ package com.fendatec.inotify.icontrol.center.view.service;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.content.LocalBroadcastManager;
@@ -194,5 +196,27 @@ public class StatusBarServiceTest {
         assertEquals("CLOSE", lastHihi());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(maps, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void tappedNotificationClosesCentreAndSendsItsIntentAndPagesFollowTheMinute() {
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"));
+        ShadowNotificationListenerService system = Shadow.extract(service);
+        system.addActiveNotification(app.getPackageName(), 1, new Notification.Builder(app).setSmallIcon(R.drawable.bg_clone)
+                .setContentTitle("Title").setContentIntent(PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE)).build());
+        service.onNotificationPosted(service.getActiveNotifications()[0]);
+        View centre = openCentre();
+        TextView time = (TextView) centre.findViewById(R.id.tv_time_note);
+        pref.putInt(Constand.TYPE_TIME, 4);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        idle();
+        assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
+
+        ((RecyclerView) centre.findViewById(R.id.rv_noti)).getChildAt(0).findViewById(R.id.layout_all).performClick();
+        idle();
+        assertEquals("CLOSE", lastHihi());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(open.getData(), shadowOf(app).getNextStartedActivity().getData());
+        assertEquals(0, service.getActiveNotifications().length);
     }
 }
