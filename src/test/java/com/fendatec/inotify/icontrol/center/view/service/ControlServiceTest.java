@@ -1,6 +1,7 @@
 package com.fendatec.inotify.icontrol.center.view.service;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +17,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -113,6 +116,21 @@ public class ControlServiceTest {
         return Color.alpha(bitmap.getPixel(bar.getWidth() / 2, (int) (bar.getHeight() * fraction))) > 150;
     }
 
+    /** An installed app with a launcher activity. */
+    private ComponentName installLauncher(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        return main;
+    }
+
     @Test
     public void overlayIsAddedWithItsTilesBound() {
         ShadowSettings.setAirplaneMode(true);
@@ -153,6 +171,32 @@ public class ControlServiceTest {
         assertEquals(R.drawable.silent_clone, icon(R.id.image_volume));
         assertEquals(1, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
         assertEquals(R.drawable.ic_sun_b_clone, icon(R.id.image_auto));
+    }
+
+    @Test
+    public void otherTilesOpenTheirScreensAndToggleBluetoothAndTorch() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        installLauncher("org.example.calculator");
+        start();
+        click(R.id.image_air);
+        idle(500);
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        click(R.id.image_cal);
+        idle(300);
+        assertEquals("org.example.calculator", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        click(R.id.image_time);
+        idle(100);
+        assertEquals(AlarmClock.ACTION_SET_ALARM, shadowOf(app).getNextStartedActivity().getAction());
+        click(R.id.image_camera);
+        idle(300);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(app).getNextStartedActivity().getAction());
+        boolean bluetooth = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        click(R.id.image_blu);
+        assertEquals(!bluetooth, BluetoothAdapter.getDefaultAdapter().isEnabled());
+        click(R.id.image_flash);
+        assertEquals(R.drawable.flashlight_on_clone, icon(R.id.image_flash));
+        click(R.id.image_flash);
+        assertEquals(R.drawable.flashlight_off_clone, icon(R.id.image_flash));
     }
 
     @Test
@@ -242,16 +286,7 @@ public class ControlServiceTest {
 
     @Test
     public void gridLaunchesChosenAppAndDropsUninstalledOne() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.notes";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName("com.example.notes", "com.example.notes.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        ComponentName main = installLauncher("com.example.notes");
         AppPref pref = AppPref.getPref(app);
         pref.addApp("com.example.notes");
         pref.addApp("com.example.gone");
