@@ -31,7 +31,8 @@ public class ColorPickerDialogBuilder {
 
     private ColorPickerDialogBuilder(Context context) {
         mContext = context;
-        mBuilder = new AlertDialog.Builder(context);
+        // dark, so that the caller's light hex text reads
+        mBuilder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
     }
 
     public static ColorPickerDialogBuilder with(Context context) {

@@ -2,8 +2,8 @@ package com.fendatec.inotify.icontrol.center.util;
 
 public class Convert {
     /**
-     * Gives h:m:s with no zero padding, and the hour only when present. Example: 3,725,000 ms
-     * gives "1:2:5".
+     * Gives h:mm:ss, or m:ss when there is no hour. Example: 3,725,000 ms gives "1:02:05",
+     * 185,000 ms gives "3:05".
      */
     public static String convertTime(long mili) {
         long sec = mili / 1000;
@@ -15,9 +15,9 @@ public class Convert {
             sec = sec % 3600;
         }
         min = (int) sec / 60;
-        time += min + ":";
+        time += (time.isEmpty() || min > 9 ? "" : "0") + min + ":";
         sed = (int) sec % 60;
-        time += sed;
+        time += (sed > 9 ? "" : "0") + sed;
 
         return time;
     }
@@ -40,7 +40,7 @@ public class Convert {
     }
 
     /**
-     * Same format as convertTime. Example: 65,000 ms gives "1:5".
+     * Same format as convertTime. Example: 65,000 ms gives "1:05".
      */
     public static String milliSecondsToTimer(long milliseconds) {
         String finalTimerString = "";
@@ -53,7 +53,8 @@ public class Convert {
             finalTimerString = hours + ":";
         }
 
-        finalTimerString = finalTimerString + minutes + ":" + seconds;
+        finalTimerString = finalTimerString + (hours > 0 && minutes < 10 ? "0" : "") + minutes + ":"
+                + (seconds < 10 ? "0" : "") + seconds;
 
         // return timer string
         return finalTimerString;

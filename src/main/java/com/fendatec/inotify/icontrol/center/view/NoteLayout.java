@@ -36,6 +36,8 @@ public class NoteLayout extends LinearLayout {
         setOrientation(VERTICAL);
         // h is the status bar's height, kept free at the top
         setPadding(0, h, 0, 0);
+        // a cleared search focus rests on the layout, not back on the search field
+        setFocusableInTouchMode(true);
         inflate(context, R.layout.layout_note, this);
         tvTime = (TextView) findViewById(R.id.tv_time_note);
         tvDate = (TextView) findViewById(R.id.tv_date_note);

@@ -47,10 +47,9 @@ public class TimeFormatDialog extends SupportBlurDialogFragment {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(false);
 		
-		// One pattern gives four '_'-separated fields: the 24-hour hour, the 0–11 hour, minutes
-		// and the AM/PM marker. For example, 14:05 gives "14_02_05_PM". KK counts from 0, so 12:30
-		// shows as "00" in the 12-hour fields.
-		SimpleDateFormat sdf = new SimpleDateFormat("HH_KK_mm_a");
+		// One pattern gives four '_'-separated fields: the 24-hour hour, the 1–12 hour, minutes
+		// and the AM/PM marker. For example, 14:05 gives "14_02_05_PM".
+		SimpleDateFormat sdf = new SimpleDateFormat("HH_hh_mm_a");
 		String current_time = sdf.format(new Date());
 		String[] _time = current_time.split("_");
 		

@@ -520,7 +520,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         imageBg.setVisibility(View.INVISIBLE);
         myView = view.findViewById(R.id.ll_reveal);
         // Touching the backdrop shrinks the window back to the strip and collapses the panel. It
-        // returns false, so the touch still reaches other handlers.
+        // returns true, so the panel does not take the same press and settle back open.
         view.findViewById(R.id.image_all).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -539,7 +539,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                     }
                 },400);
                 slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                return false;
+                return true;
             }
         });
 
@@ -668,9 +668,9 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
             @Override
             public void onMoveProgress(SeeBarCustomVolume seeBarCustom, int progress) {
-                // A percentage is turned back into a volume index with integer division, e.g. 46
-                // with a maximum of 15 gives 6. Flag 0 means no system volume UI is shown.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxvolume * progress) / 100, 0);
+                // A percentage is turned back into the nearest volume index, e.g. 46 with a maximum
+                // of 15 gives 7. Flag 0 means no system volume UI is shown.
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(maxvolume * progress / 100f), 0);
             }
 
             @Override
@@ -710,7 +710,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
             @Override
             public void onMoveProgress(SeeBarCustom seeBarCustomBrightness, int progress) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxvolume * progress) / 100, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(maxvolume * progress / 100f), 0);
             }
 
             @Override
@@ -721,7 +721,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         sbVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxvolume * progress) / 100, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(maxvolume * progress / 100f), 0);
             }
 
             @Override
@@ -1429,8 +1429,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     @Override
     public boolean onLongClick(View v) {
         // Long press on Wi-Fi or Bluetooth collapses the panel and opens the matching settings
-        // screen after 300 ms. Returning false lets the click also fire, so the radio is toggled
-        // as well.
+        // screen after 300 ms. Returning true keeps the click from also toggling the radio.
         switch (v.getId()) {
             case R.id.image_wifi:
                 slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -1453,7 +1452,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             default:
                 break;
         }
-        return false;
+        return true;
     }
     private void showSettingScreen(String intentStr) {
         try {

@@ -253,7 +253,7 @@ public class StatusBarService extends NotificationListenerService {
      */
     public static String[] getDateString(Context context) {
         Date now = new Date();
-        String[] time = new SimpleDateFormat("HH_KK_mm_a").format(now).split("_");
+        String[] time = new SimpleDateFormat("HH_hh_mm_a").format(now).split("_");
         String clock;
         switch (AppPref.getPref(context).getInt(Constand.TYPE_TIME, 1)) {
             case 2:
@@ -317,21 +317,22 @@ public class StatusBarService extends NotificationListenerService {
     }
 
     /**
-     * The posting app's icon as PNG bytes, or null when the package is not found.
+     * The posting app's icon as PNG bytes, or the default app icon when the package is not found.
      */
     private byte[] getIcon(String packageName) {
+        Drawable icon;
         try {
-            Drawable icon = getPackageManager().getApplicationIcon(packageName);
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
-                    Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-            icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            icon.draw(new Canvas(bitmap));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            return out.toByteArray();
+            icon = getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
+            icon = getPackageManager().getDefaultActivityIcon();
         }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(new Canvas(bitmap));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /**

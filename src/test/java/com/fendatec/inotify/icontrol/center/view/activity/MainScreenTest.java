@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
@@ -18,6 +19,7 @@ import com.fendatec.inotify.icontrol.center.view.dialog.NameCarrierDialog;
 import com.fendatec.inotify.icontrol.center.view.dialog.TimeFormatDialog;
 import com.fendatec.inotify.icontrol.center.view.service.ControlService;
 import com.fendatec.inotify.icontrol.center.view.service.StatusBarService;
+import com.fendatec.inotify.icontrol.center.view.service.StatusBarServiceTest;
 import com.fendatec.inotify.icontrol.center.widget.iosswitchview.SwitchView;
 
 import org.junit.Before;
@@ -134,9 +136,11 @@ public class MainScreenTest {
     public void timeFormatDialogStoresStyleAndBroadcasts() {
         running(StatusBarService.class);
         MainActivity activity = main();
+        StatusBarServiceTest.halfPastNoon();
         activity.findViewById(R.id.layout_time_format).performClick();
         idle();
         TimeFormatDialog dialog = (TimeFormatDialog) activity.getSupportFragmentManager().findFragmentByTag("haha");
+        assertTrue(((TextView) dialog.getDialog().findViewById(R.id.txt_time_1)).getText().toString().matches("12:\\d\\d pm"));
         dialog.getDialog().findViewById(R.id.txt_time_4).performClick();
         idle();
         assertEquals(4, pref.getInt("TYPE_TIME", 0));

@@ -32,6 +32,7 @@ import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.manager.SongManager;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
 import com.fendatec.inotify.icontrol.center.util.MusicPlayer;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,14 @@ public class ControlServiceTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() / 2f, y, 0));
     }
 
+    /** Runs the panel's slide to its end; the host draws no frames that would run it. */
+    private void slide(View panel) {
+        for (int i = 0; i < 100; i++) {
+            idle(16);
+            panel.computeScroll();
+        }
+    }
+
     /** True where the bar shows its light (filled) layer at the given fraction of its height. */
     private boolean lit(View bar, float fraction) {
         Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
@@ -148,6 +157,17 @@ public class ControlServiceTest {
         app.sendBroadcast(new Intent("com.fendatec.inotify.icontrol.center.CONTROL_LISTENER").putExtra("HIHI", "CLOSE"));
         idle(0);
         assertEquals(40, root.getLayoutParams().height);
+        // Open on a device with a status bar, a tap on the backdrop closes it to the strip.
+        SlidingUpPanelLayout panel = root.findViewById(R.id.sliding_layout);
+        panel.setVisibility(View.VISIBLE);
+        idle(0);
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        slide(panel);
+        touch(root, MotionEvent.ACTION_DOWN, 10);
+        touch(root, MotionEvent.ACTION_UP, 10);
+        slide(panel);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
+        assertEquals(40, root.getLayoutParams().height);
     }
 
     @Test
@@ -157,6 +177,14 @@ public class ControlServiceTest {
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         start();
+        // A long press opens the settings and leaves the radio as it was.
+        View wifiTile = root.findViewById(R.id.image_wifi);
+        touch(wifiTile, MotionEvent.ACTION_DOWN, 0);
+        idle(600);
+        touch(wifiTile, MotionEvent.ACTION_UP, 0);
+        idle(300);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(wifi.isWifiEnabled());
         click(R.id.image_wifi);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         click(R.id.layout_rotate);
@@ -258,7 +286,10 @@ public class ControlServiceTest {
         assertEquals("A song title of thirty...", text(R.id.txt_name_song));
         assertEquals("A song title...", text(R.id.tv_name_song));
         assertEquals("3:20", text(R.id.txt_duration));
+        idle(100);
+        assertEquals("0:00", text(R.id.txt_time_now));
         click(R.id.im_next);
+        assertEquals("1:05", text(R.id.txt_duration));
         assertEquals("Second", text(R.id.tv_name_song));
         assertEquals("A singer with a name over...", text(R.id.txt_singer_song));
         assertEquals("A singer with a...", text(R.id.tv_singer_song));
@@ -269,6 +300,11 @@ public class ControlServiceTest {
         list.getAdapter().getView(1, null, list).performClick();
         assertEquals("Second", text(R.id.txt_name_song));
         assertTrue(MusicPlayer.getInstance().getMediaPlayer().isPlaying());
+        // The music detail's volume bar keeps the volume it shows: 7 of 15 is 46 %, back to 7.
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        root.findViewById(R.id.layout_music).performLongClick();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

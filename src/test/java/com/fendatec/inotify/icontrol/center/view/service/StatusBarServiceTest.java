@@ -42,10 +42,14 @@ import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +104,13 @@ public class StatusBarServiceTest {
         return null;
     }
 
+    /** Sets the default time zone so that the clock now reads 12:30. */
+    public static void halfPastNoon() {
+        long minute = new Date().getTime() / 60000 % 1440;
+        long offset = (750 - minute + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+    }
+
     @Test
     public void barFollowsEachSettingBroadcastAndEditStt() throws Exception {
         View bar = windows().get(0);
@@ -109,8 +120,9 @@ public class StatusBarServiceTest {
         local(new Intent("custom_name"));
         assertEquals("Moon Mobile", carrier.getText().toString());
         pref.putInt(Constand.TYPE_TIME, 2);
+        halfPastNoon();
         local(new Intent("custom_type_time"));
-        assertTrue(time.getText().toString().matches("[ap]m \\d\\d:\\d\\d"));
+        assertTrue(time.getText().toString().matches("pm 12:\\d\\d"));
         local(new Intent("setColorStatusBar").putExtra("color", Color.RED));
         assertEquals(Color.RED, ((ColorDrawable) bar.getBackground()).getColor());
         pref.putInt(Constand.SET_COLOR_TEXT_STATUSBAR, Color.YELLOW);
@@ -157,8 +169,9 @@ public class StatusBarServiceTest {
     @Test
     public void postedNotificationsListedTrashedAndNotDuplicated() {
         ShadowNotificationListenerService system = Shadow.extract(service);
+        // the second from a package that is not installed
         for (int i = 1; i <= 2; i++) {
-            system.addActiveNotification(app.getPackageName(), i, new Notification.Builder(app)
+            system.addActiveNotification(i == 1 ? app.getPackageName() : "org.example.gone", i, new Notification.Builder(app)
                     .setSmallIcon(R.drawable.bg_clone).setContentTitle("Title " + i).setContentText("Text").build());
         }
         for (StatusBarNotification sbn : service.getActiveNotifications()) {
@@ -166,6 +179,9 @@ public class StatusBarServiceTest {
         }
         RecyclerView list = (RecyclerView) openCentre().findViewById(R.id.rv_noti);
         assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(((ImageView) list.getChildAt(i).findViewById(R.id.image_avatar)).getDrawable());
+        }
         String trashed = ((TextView) list.getChildAt(0).findViewById(R.id.txt_title_noti)).getText().toString();
         list.getChildAt(0).findViewById(R.id.tv_trash).performClick();
         idle();
@@ -186,7 +202,10 @@ public class StatusBarServiceTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, launcher);
         View centre = openCentre();
-        ((EditText) centre.findViewById(R.id.edt_search)).setText("moon");
+        ((ViewPager) centre.findViewById(R.id.vp_noti)).setCurrentItem(0);
+        EditText search = (EditText) centre.findViewById(R.id.edt_search);
+        search.requestFocus();
+        search.setText("moon");
         ListView list = (ListView) centre.findViewById(R.id.lv_search_app);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -194,6 +213,7 @@ public class StatusBarServiceTest {
         row.findViewById(R.id.lnl_search_adapter).performClick();
         idle();
         assertEquals("CLOSE", lastHihi());
+        assertFalse(search.isFocused());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(maps, shadowOf(app).getNextStartedActivity().getComponent());
     }
