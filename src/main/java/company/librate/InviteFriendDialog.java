@@ -84,7 +84,12 @@ public class InviteFriendDialog extends Dialog implements
 											R.string.invite_content)
 									+ getContext().getPackageName());
 			smsIntent.putExtra("CHECK_LOCK", false);
-			getContext().startActivity(smsIntent);
+			try {
+				getContext().startActivity(smsIntent);
+			} catch (ActivityNotFoundException ex) {
+				Toast.makeText(getContext(), R.string.no_sms,
+						Toast.LENGTH_SHORT).show();
+			}
 		} else if (id == R.id.txt_invite_fb) {
 			shareText("com.facebook.orca", "facebook messenger");
 		} else if (id == R.id.image_fb) {

@@ -9,7 +9,7 @@ public class Convert {
         long sec = mili / 1000;
         String time = "";
         int min, hour, sed;
-        if (sec > 3600) {
+        if (sec >= 3600) {
             hour = (int) sec / 3600;
             time = hour + ":";
             sec = sec % 3600;

@@ -90,9 +90,10 @@ public class MusicPlayer {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
-                // The failing song is dropped from the shared list. The same index then holds the
-                // next song; if the last song was removed, step back one. This repeats until one
-                // prepares or the list is empty.
+                // The player goes back to idle and the failing song is dropped from the shared
+                // list. The same index then holds the next song; if the last song was removed, step
+                // back one. This repeats until one prepares or the list is empty.
+                mediaPlayer.reset();
                 songInfos.remove(pos);
                 if (position == songInfos.size()) {
                     position = songInfos.size() - 1;

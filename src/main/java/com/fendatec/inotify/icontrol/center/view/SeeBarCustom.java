@@ -97,7 +97,10 @@ public class SeeBarCustom extends View {
                     break;
                 case MotionEvent.ACTION_DOWN:
                     eventTouchListener.onDownProgress(this);
+                    // A tap sets the level that the fill shows, as a move does.
+                    eventTouchListener.onMoveProgress(this, (getHeight() - yProgress) * 100 / getHeight());
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     eventTouchListener.onUpProgress(this);
                     break;

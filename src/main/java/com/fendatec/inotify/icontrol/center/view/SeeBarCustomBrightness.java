@@ -36,8 +36,8 @@ public class SeeBarCustomBrightness extends View {
     private boolean isLong;
     private Handler handler = new Handler();
     /**
-     * Fires 300 ms after the last down or move. Up, or dragging past the top or bottom edge,
-     * clears isLong and cancels it.
+     * Fires 300 ms after the last down or move. Up or cancel, or dragging past the top or bottom
+     * edge, clears isLong and cancels it.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -223,7 +223,10 @@ public class SeeBarCustomBrightness extends View {
                     handler.postDelayed(runnable, 300);
                     isLong = true;
                     eventTouchListener.onDownProgress(this);
+                    // A tap sets the level that the fill shows, as a move does.
+                    eventTouchListener.onMoveProgress(this, (getHeight() - yProgress) * 100 / getHeight());
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     handler.removeCallbacks(runnable);
                     isLong = false;

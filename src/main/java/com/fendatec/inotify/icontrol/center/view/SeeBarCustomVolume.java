@@ -36,8 +36,8 @@ public class SeeBarCustomVolume extends View {
     private boolean isLong;
     private Handler handler = new Handler();
     /**
-     * Fires 300 ms after the last down or move, unless up or leaving the view vertically has
-     * cleared isLong.
+     * Fires 300 ms after the last down or move, unless up, cancel or leaving the view
+     * vertically has cleared isLong.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -217,7 +217,10 @@ public class SeeBarCustomVolume extends View {
                     handler.postDelayed(runnable, 300);
                     isLong = true;
                     eventTouchListener.onDownProgress(this);
+                    // A tap sets the level that the fill shows, as a move does.
+                    eventTouchListener.onMoveProgress(this, (getHeight() - yProgress) * 100 / getHeight());
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     handler.removeCallbacks(runnable);
                     isLong = false;

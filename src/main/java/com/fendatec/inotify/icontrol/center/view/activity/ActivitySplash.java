@@ -22,6 +22,10 @@ public class ActivitySplash extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Left by Back in the meantime: nothing opens.
+                if (isFinishing()) {
+                    return;
+                }
                 // The flag is read when the delay ends, not in onCreate. A "first_log" value that
                 // was never written counts as a first open.
                 boolean firstOpen = AppPref.getPref(ActivitySplash.this).getBoolean("first_log", true);

@@ -82,7 +82,10 @@ public class AppActivity extends AppCompatActivity {
             @Override
             public void onClickDelete(int position, String packageName) {
                 mAppPref.remove(position);
-                appAdapter.add(packageName);
+                // Before the installed apps have loaded there is no list yet; the load lists it.
+                if (appAdapter != null) {
+                    appAdapter.add(packageName);
+                }
                 // This only hides the list when it becomes empty. The add callback below shows it
                 // again.
                 if (appListControls.size() == 0) {

@@ -1,5 +1,6 @@
 package com.fendatec.inotify.icontrol.center.view.activity;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -433,13 +434,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Colors are previewed live by broadcast as the wheel moves. Only "Ok" saves to SETSTATUSBAR.
-     * "Cancel" broadcasts the color read at open to undo the preview. With nothing saved, the
-     * default is Color.BLACK.
+     * "Cancel", Back or a tap outside broadcasts the color read at open to undo the preview. With
+     * nothing saved, the default is Color.BLACK.
      */
     private void showPickColor() {
         final int initColor = mAppPref.getInt("SETSTATUSBAR", Color.BLACK);
 
-        ColorPickerDialogBuilder
+        Dialog colorDialog = ColorPickerDialogBuilder
                 .with(this)
                 .setTitle("Choose color")
                 .initialColor(initColor)
@@ -470,8 +471,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 })
                 .showColorEdit(true)
-                .build()
-                .show();
+                .build();
+        colorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                sendMessageColor(initColor);
+            }
+        });
+        colorDialog.show();
     }
 
     //Broadcast that the signal/battery settings changed

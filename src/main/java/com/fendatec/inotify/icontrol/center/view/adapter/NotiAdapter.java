@@ -111,9 +111,13 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.RecyclerViewHo
                         public void run() {
                             try {
                                 // A cancelled PendingIntent throws here, and the row is then not
-                                // reported as removed.
+                                // reported as removed. The list may have changed since the tap, so
+                                // the notification's place is looked up now.
                                 notiModel.getPendingIntent().send();
-                                removeNoti.onRemove(position);
+                                int index = notiModels.indexOf(notiModel);
+                                if (index >= 0) {
+                                    removeNoti.onRemove(index);
+                                }
                             } catch (PendingIntent.CanceledException e) {
                                 e.printStackTrace();
                             }
@@ -126,9 +130,13 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.RecyclerViewHo
             @Override
             public void onClick(View v) {
                 // Only the view is told about the removal. Dropping the item from the list is left
-                // to onRemove.
-                notifyItemRemoved(position);
-                removeNoti.onRemove(position);
+                // to onRemove. The row's place now, after removals not yet laid out; none while the
+                // rows wait to be rebound.
+                int index = holder.getAdapterPosition();
+                if (index != RecyclerView.NO_POSITION) {
+                    notifyItemRemoved(index);
+                    removeNoti.onRemove(index);
+                }
             }
         });
     }

@@ -721,7 +721,10 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         sbVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(maxvolume * progress / 100f), 0);
+                // Only the user's moves set the volume; the bar is set from it elsewhere.
+                if (fromUser) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(maxvolume * progress / 100f), 0);
+                }
             }
 
             @Override
@@ -1286,6 +1289,8 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             } catch (IOException e) {
                 imageFlash.setImageResource(R.drawable.flashlight_off_clone);
                 imageFlash.setBackgroundResource(R.drawable.bg_black_clone);
+                // The caller then leaves isFlashOn as it was.
+                throw new RuntimeException(e);
             }
             imageFlash.setImageResource(R.drawable.flashlight_on_clone);
             imageFlash.setBackgroundResource(R.drawable.bg_white_clone);
@@ -1474,10 +1479,19 @@ public class ControlService extends Service implements View.OnClickListener, Vie
        unregisterReceiver(statusReceiver);
        unregisterReceiver(appToolReceiver);
        getContentResolver().unregisterContentObserver(contentObserver);
-       // The overlay is removed, and the pending panel-height runnable is cancelled, before the
-       // service goes away.
-       windowManager.removeView(view);
+       // The overlay (unless onLowMemory already removed it) and the probe are removed, the
+       // pending panel-height runnable and the progress ticker are cancelled, and the shared
+       // camera is released before the service goes away.
+       if (view.getParent() != null) {
+           windowManager.removeView(view);
+       }
+       windowManager.removeView(viewCheckScreen);
        handler1.removeCallbacks(runnable);
+       handler.removeCallbacks(updateTimeTask);
+       if (camera != null) {
+           camera.release();
+           camera = null;
+       }
         super.onDestroy();
     }
     private class AirPlaneReceiver extends BroadcastReceiver {
@@ -1624,6 +1638,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
     private LinearLayout.LayoutParams paramsLayout;
     private WindowManager windowManager;
+    private View viewCheckScreen;
     // One-pixel-wide full-height probe window; its screen offset tells whether the status bar is shown
     private void addView_1Height() {
         final WindowManager.LayoutParams paramsAddCheckScreen =
@@ -1635,6 +1650,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         // This is a new probe view. It shadows the overlay field of the same name, so the panel
         // view is never touched here.
         final View view = new View(this);
+        viewCheckScreen = view;
         paramsAddCheckScreen.gravity = Gravity.START | Gravity.TOP;
         view.setLayoutParams(paramsAddCheckScreen);
         view.getViewTreeObserver()
@@ -1670,7 +1686,8 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         return mOffset[1];
     }
     /**
-     * Removes the overlay at once, then schedules this service to be started again 1000 ms later.
+     * Removes the overlay at once and stops this service, then schedules it to be started again
+     * 1000 ms later, when onCreate adds a new overlay.
      * ELAPSED_REALTIME does not wake the device, so on a sleeping device the restart waits until
      * it wakes. FLAG_ONE_SHOT with request code 1 makes the pending intent usable once.
      */
@@ -1679,6 +1696,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             windowManager.removeViewImmediate(view);
         } catch (Throwable e) {
         }
+        stopSelf();
         Intent intent = new Intent(getApplicationContext(), getClass());
         intent.setPackage(getPackageName());
         ((AlarmManager) getApplicationContext().getSystemService(

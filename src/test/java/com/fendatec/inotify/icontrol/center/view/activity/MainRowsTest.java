@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
@@ -120,6 +121,12 @@ public class MainRowsTest {
         main.findViewById(R.id.layout_rate).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.txt_exit).getVisibility());
+
+        // The SMS invite on a device without a messaging app says so.
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_invite).performClick();
+        shadowOf(app).checkActivities(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_sms).performClick();
+        assertEquals(main.getString(R.string.no_sms), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

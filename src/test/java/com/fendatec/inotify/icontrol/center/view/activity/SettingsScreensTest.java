@@ -180,5 +180,21 @@ public class SettingsScreensTest {
         String stored = app.getSharedPreferences("AppPref", Context.MODE_PRIVATE).getString("APP_CONTROLS", "");
         assertEquals(android.text.TextUtils.join(",", live), stored);
         assertEquals("com.fendatec.inotify.icontrol.center.CHANGE_APP_TOOL_LISTENER", lastBroadcast());
+
+        // A chosen app removed before the installed apps have loaded is listed by the load.
+        final List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                loads.add(command);
+            }
+        });
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        removed = live.get(0);
+        tapFirstRow(activity, R.id.rv_app);
+        loads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        // two never chosen, this app and the removed one
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.rv_app_other)).getAdapter().getItemCount());
     }
 }

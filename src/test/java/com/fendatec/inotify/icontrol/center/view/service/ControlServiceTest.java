@@ -1,5 +1,6 @@
 package com.fendatec.inotify.icontrol.center.view.service;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -13,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -30,6 +33,7 @@ import android.widget.TextView;
 
 import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.manager.SongManager;
+import com.fendatec.inotify.icontrol.center.model.Song;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
 import com.fendatec.inotify.icontrol.center.util.MusicPlayer;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -40,7 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -78,10 +86,11 @@ public class ControlServiceTest {
         ReflectionHelpers.setStaticField(SongManager.class, "instance", null);
     }
 
-    private void start() {
-        Robolectric.buildService(ControlService.class).create().startCommand(0, 1);
+    private ServiceController<ControlService> start() {
+        ServiceController<ControlService> controller = Robolectric.buildService(ControlService.class).create().startCommand(0, 1);
         idle(0);
         root = windows().get(0);
+        return controller;
     }
 
     private List<View> windows() {
@@ -205,7 +214,7 @@ public class ControlServiceTest {
     public void otherTilesOpenTheirScreensAndToggleBluetoothAndTorch() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         installLauncher("org.example.calculator");
-        start();
+        ServiceController<ControlService> controller = start();
         click(R.id.image_air);
         idle(500);
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
@@ -225,6 +234,21 @@ public class ControlServiceTest {
         assertEquals(R.drawable.flashlight_on_clone, icon(R.id.image_flash));
         click(R.id.image_flash);
         assertEquals(R.drawable.flashlight_off_clone, icon(R.id.image_flash));
+        // Stopping the service lets go of the camera.
+        Camera camera = ReflectionHelpers.getStaticField(ControlService.class, "camera");
+        controller.destroy();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void lowMemoryStopsTheServiceAndSchedulesItsRestart() {
+        ServiceController<ControlService> controller = start();
+        controller.get().onLowMemory();
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(ControlService.class.getName(), restart.getComponent().getClassName());
     }
 
     @Test
@@ -235,23 +259,29 @@ public class ControlServiceTest {
         idle(0);
         View bar = root.findViewById(R.id.see_bar_bir);
         View detail = root.findViewById(R.id.sb_brightness_detail);
-        // Resting the finger opens the detail bar, filled to the start level 40 % (brightness 102).
+        // The finger at the middle sets 50 % (127); resting there opens the detail bar at it.
         touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight() / 2f);
+        assertEquals(127, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         idle(600);
         assertTrue(detail.isShown());
-        assertFalse(lit(detail, 0.55f));
-        assertTrue(lit(detail, 0.65f));
+        assertFalse(lit(detail, 0.45f));
+        assertTrue(lit(detail, 0.55f));
         touch(bar, MotionEvent.ACTION_MOVE, bar.getHeight() / 4f);
         touch(bar, MotionEvent.ACTION_UP, bar.getHeight() / 4f);
         assertEquals(191, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         assertFalse(lit(detail, 0.2f));
         assertTrue(lit(detail, 0.3f));
-        // The detail bar at 25 % writes it and moves the main bar along.
+        // A tap on the detail bar at 25 % writes it and moves the main bar along.
         touch(detail, MotionEvent.ACTION_DOWN, detail.getHeight() * 3 / 4f);
-        touch(detail, MotionEvent.ACTION_MOVE, detail.getHeight() * 3 / 4f);
+        touch(detail, MotionEvent.ACTION_UP, detail.getHeight() * 3 / 4f);
         assertEquals(63, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         assertFalse(lit(bar, 0.7f));
         assertTrue(lit(bar, 0.8f));
+        // A tap on the volume bar at 75 % sets 11 of 15.
+        View volume = root.findViewById(R.id.see_bar_volume);
+        touch(volume, MotionEvent.ACTION_DOWN, volume.getHeight() / 4f);
+        touch(volume, MotionEvent.ACTION_UP, volume.getHeight() / 4f);
+        assertEquals(11, app.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     private void addSong(String title, String file, String artist, int duration) {
@@ -307,16 +337,44 @@ public class ControlServiceTest {
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
+    /**
+     * A player that fails to prepare a damaged file with an I/O error and then, as a device's does,
+     * refuses the calls that its state does not allow.
+     */
+    @Implements(MediaPlayer.class)
+    public static class ShadowDamagedFile extends ShadowMediaPlayer {
+        static String damaged;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            if (getDataSource().equals(DataSource.toDataSource(damaged))) {
+                setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+                ShadowDamagedFile.<RuntimeException>raise(new IOException());
+            }
+            super.prepare();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void raise(Throwable e) throws T {
+            throw (T) e;
+        }
+    }
+
     @Test
-    public void songThatCannotBeOpenedIsDroppedAndTheNextPlays() {
+    @Config(shadows = ShadowDamagedFile.class)
+    public void songsThatCannotBeOpenedAreDroppedAndTheNextPlays() {
         playable();
-        addSong("Broken", "a.mp3", "Singer", 1000);
-        addSong("Second", "b.mp3", "Singer", 1000);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(SongManager.getInstance().getArrayList().get(0).getData()), new IOException());
+        addSong("Missing", "a.mp3", "Singer", 1000);
+        addSong("Damaged", "b.mp3", "Singer", 1000);
+        addSong("Third", "c.mp3", "Singer", 1000);
+        List<Song> songs = SongManager.getInstance().getArrayList();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(songs.get(0).getData()), new IOException());
+        ShadowDamagedFile.damaged = songs.get(1).getData();
         start();
         click(R.id.im_play);
         assertEquals(1, MusicPlayer.getInstance().getSongInfos().size());
-        assertEquals("Second", text(R.id.tv_name_song));
+        assertEquals("Third", text(R.id.tv_name_song));
         assertTrue(MusicPlayer.getInstance().getMediaPlayer().isPlaying());
     }
 

@@ -48,7 +48,6 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -170,25 +169,27 @@ public class StatusBarServiceTest {
     public void postedNotificationsListedTrashedAndNotDuplicated() {
         ShadowNotificationListenerService system = Shadow.extract(service);
         // the second from a package that is not installed
-        for (int i = 1; i <= 2; i++) {
-            system.addActiveNotification(i == 1 ? app.getPackageName() : "org.example.gone", i, new Notification.Builder(app)
+        for (int i = 1; i <= 3; i++) {
+            system.addActiveNotification(i == 2 ? "org.example.gone" : app.getPackageName(), i, new Notification.Builder(app)
                     .setSmallIcon(R.drawable.bg_clone).setContentTitle("Title " + i).setContentText("Text").build());
         }
         for (StatusBarNotification sbn : service.getActiveNotifications()) {
             service.onNotificationPosted(sbn);
         }
         RecyclerView list = (RecyclerView) openCentre().findViewById(R.id.rv_noti);
-        assertEquals(2, list.getChildCount());
-        for (int i = 0; i < 2; i++) {
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
             assertNotNull(((ImageView) list.getChildAt(i).findViewById(R.id.image_avatar)).getDrawable());
         }
-        String trashed = ((TextView) list.getChildAt(0).findViewById(R.id.txt_title_noti)).getText().toString();
+        // the first and the last row trashed at once, before the list is laid out again
+        String kept = ((TextView) list.getChildAt(1).findViewById(R.id.txt_title_noti)).getText().toString();
         list.getChildAt(0).findViewById(R.id.tv_trash).performClick();
+        list.getChildAt(2).findViewById(R.id.tv_trash).performClick();
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
         StatusBarNotification[] active = service.getActiveNotifications();
         assertEquals(1, active.length);
-        assertNotEquals(trashed, active[0].getNotification().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(kept, active[0].getNotification().extras.getString(Notification.EXTRA_TITLE));
         service.onNotificationPosted(active[0]);
         idle();
         assertEquals(1, list.getChildCount());
@@ -235,8 +236,16 @@ public class StatusBarServiceTest {
         ((RecyclerView) centre.findViewById(R.id.rv_noti)).getChildAt(0).findViewById(R.id.layout_all).performClick();
         idle();
         assertEquals("CLOSE", lastHihi());
+        // another arrives while the centre closes; the tapped one is removed
+        system.addActiveNotification(app.getPackageName(), 2, new Notification.Builder(app).setSmallIcon(R.drawable.bg_clone).build());
+        for (StatusBarNotification sbn : service.getActiveNotifications()) {
+            if (sbn.getId() == 2) {
+                service.onNotificationPosted(sbn);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(open.getData(), shadowOf(app).getNextStartedActivity().getData());
-        assertEquals(0, service.getActiveNotifications().length);
+        assertEquals(1, service.getActiveNotifications().length);
+        assertEquals(2, service.getActiveNotifications()[0].getId());
     }
 }
