@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.model.AppModel;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
+import com.fendatec.inotify.icontrol.center.util.Constand;
 import com.fendatec.inotify.icontrol.center.view.adapter.AppAdapter;
 import com.fendatec.inotify.icontrol.center.view.adapter.AppControlsAdapter;
 
@@ -93,7 +94,7 @@ public class AppActivity extends AppCompatActivity {
                     txtNoApp.setVisibility(View.VISIBLE);
                 }
 
-                Intent intent = new Intent("com.fendatec.inotify.icontrol.center.CHANGE_APP_TOOL_LISTENER");
+                Intent intent = new Intent(Constand.CHANGE_APP_LISTENER);
                 sendBroadcast(intent);
             }
         });
@@ -141,7 +142,7 @@ public class AppActivity extends AppCompatActivity {
                         /**
                          * Send -> change setting control
                          * */
-                        Intent intent = new Intent("com.fendatec.inotify.icontrol.center.CHANGE_APP_TOOL_LISTENER");
+                        Intent intent = new Intent(Constand.CHANGE_APP_LISTENER);
                         sendBroadcast(intent);
                         return true;
                     }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
+import com.fendatec.inotify.icontrol.center.util.Constand;
 import com.fendatec.inotify.icontrol.center.view.adapter.BackgroundAdapter;
 import com.fendatec.inotify.icontrol.center.view.croppickimage.PickerBuilder;
 
@@ -53,8 +54,8 @@ public class BackgroundActivity extends AppCompatActivity {
                 bgAdapter.setPositionCheck(position);
                 // Sets the type and the asset name before sendImageBackground, so receivers that
                 // read the prefs see the new choice.
-                mAppPref.putInt("type_bg_noti", 1); //  chọn hình nền có sẵn
-                mAppPref.putString("bg_default", bgList[position]);
+                mAppPref.putInt(Constand.TYPE_BG_NOTY, 1); //  chọn hình nền có sẵn
+                mAppPref.putString(Constand.BG_DEFAUFT, bgList[position]);
                 sendImageBackground();
             }
         });
@@ -70,8 +71,8 @@ public class BackgroundActivity extends AppCompatActivity {
                         .setOnImageReceivedListener(new PickerBuilder.onImageReceivedListener() {
                             @Override
                             public void onImageReceived(final Uri imageUri) {
-                                mAppPref.putInt("type_bg_noti", 2); //  chọn hình nền từ gallery
-                                mAppPref.putString("bg_gallery", imageUri.toString());
+                                mAppPref.putInt(Constand.TYPE_BG_NOTY, 2); //  chọn hình nền từ gallery
+                                mAppPref.putString(Constand.BG_GALLERY, imageUri.toString());
                                 sendImageBackground();
                                 // Uses the URI's path as a file path for the media scan.
                                 refreshGallery(imageUri.getPath());
@@ -99,8 +100,8 @@ public class BackgroundActivity extends AppCompatActivity {
                         .setOnImageReceivedListener(new PickerBuilder.onImageReceivedListener() {
                             @Override
                             public void onImageReceived(final Uri imageUri) {
-                                mAppPref.putInt("type_bg_noti", 2); //  chọn hình nền từ camera
-                                mAppPref.putString("bg_gallery", imageUri.toString());
+                                mAppPref.putInt(Constand.TYPE_BG_NOTY, 2); //  chọn hình nền từ camera
+                                mAppPref.putString(Constand.BG_GALLERY, imageUri.toString());
                                 sendImageBackground();
                                 refreshGallery(imageUri.getPath());
                                 Toast.makeText(BackgroundActivity.this, "Set up successful", Toast.LENGTH_SHORT).show();
@@ -139,7 +140,7 @@ public class BackgroundActivity extends AppCompatActivity {
     private void sendImageBackground() {
         // The pref values are written before each call, because receivers of this broadcast read
         // them.
-        Intent intent = new Intent("com.fendatec.inotify.icontrol.center.BACKGROUND_LISTENER");
+        Intent intent = new Intent(Constand.BACKGROUND_LISTENER);
         sendBroadcast(intent);
     }
 

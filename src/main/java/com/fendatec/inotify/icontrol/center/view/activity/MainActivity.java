@@ -25,6 +25,7 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
+import com.fendatec.inotify.icontrol.center.util.Constand;
 import com.fendatec.inotify.icontrol.center.util.MusicPlayer;
 import com.fendatec.inotify.icontrol.center.view.dialog.NameCarrierDialog;
 import com.fendatec.inotify.icontrol.center.view.dialog.TimeFormatDialog;
@@ -118,8 +119,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // saved before sendMessage because the broadcast carries no value.
                 boolean finish = OtherUtil.checkServiceRunning(MainActivity.this, StatusBarService.class);
                 if (finish) {
-                    boolean isCheck = mAppPref.getBoolean("SIGNAL", true);
-                    mAppPref.putBoolean("SIGNAL", !isCheck);
+                    boolean isCheck = mAppPref.getBoolean(Constand.SIGNAL, true);
+                    mAppPref.putBoolean(Constand.SIGNAL, !isCheck);
                     sendMessage();
                 }else {
                     // The service is not running, so the switch is put back to show that nothing
@@ -135,8 +136,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onCheckedChanged(SwitchView switchView, boolean isChecked) {
                 boolean finish = OtherUtil.checkServiceRunning(MainActivity.this, StatusBarService.class);
                 if (finish) {
-                    boolean isCheck = mAppPref.getBoolean("BATTERY", true);
-                    mAppPref.putBoolean("BATTERY", !isCheck);
+                    boolean isCheck = mAppPref.getBoolean(Constand.BATTERY, true);
+                    mAppPref.putBoolean(Constand.BATTERY, !isCheck);
                     sendMessage();
                 }else {
                     swBattery.setChecked(!isChecked);
@@ -153,11 +154,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // to match the service, so that sync never starts or stops it.
                 if (isRunning != isChecked) {
                     if (isRunning) {
-                        mAppPref.putBoolean("STATUS_CONTROL", false);
+                        mAppPref.putBoolean(Constand.STATUS_CONTROL, false);
                         stopService(new Intent(MainActivity.this, ControlService.class));
                     } else {
                         // Every start resets the control position to "BOTTOM".
-                        mAppPref.putString("POSITION_SMARTCONTROL", "BOTTOM");
+                        mAppPref.putString(Constand.POSITION_SMARTCONTROL, Constand.BOTTOM);
                         startService(new Intent(MainActivity.this, ControlService.class));
                     }
                 }
@@ -175,10 +176,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initDatas() {
-        boolean isCheckSignal = mAppPref.getBoolean("SIGNAL", true);
+        boolean isCheckSignal = mAppPref.getBoolean(Constand.SIGNAL, true);
         swSignal.setChecked(isCheckSignal);
 
-        boolean isCheckBattery = mAppPref.getBoolean("BATTERY", true);
+        boolean isCheckBattery = mAppPref.getBoolean(Constand.BATTERY, true);
         swBattery.setChecked(isCheckBattery);
 
         // This local ScrollView shadows the swNoty field, which stays the switch.
@@ -199,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // StatusBarService on its own. onDestroy sends "2".
         if (flagNoty) {
             Intent intent = new Intent(MainActivity.this, StatusBarService.class);
-            intent.putExtra("EDIT_STT", "1");
+            intent.putExtra(Constand.EDIT_STT, "1");
             startService(intent);
         }
         if (swNoty.isChecked() != flagNoty) {
@@ -285,11 +286,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // reports.
                 boolean flagIcontrol = OtherUtil.checkServiceRunning(this, ControlService.class);
                 if (flagIcontrol) {
-                    mAppPref.putBoolean("STATUS_CONTROL", false);
+                    mAppPref.putBoolean(Constand.STATUS_CONTROL, false);
                     stopService(new Intent(MainActivity.this, ControlService.class));
                     swControl.setChecked(false);
                 } else {
-                    mAppPref.putString("POSITION_SMARTCONTROL", "BOTTOM");
+                    mAppPref.putString(Constand.POSITION_SMARTCONTROL, Constand.BOTTOM);
                     startService(new Intent(MainActivity.this, ControlService.class));
                     swControl.setChecked(true);
                 }
@@ -419,16 +420,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the switch is set to match.
      */
     private void showSignalStrength() {
-        boolean isCheck = mAppPref.getBoolean("SIGNAL", true);
+        boolean isCheck = mAppPref.getBoolean(Constand.SIGNAL, true);
         swSignal.setChecked(!isCheck);
-        mAppPref.putBoolean("SIGNAL", !isCheck);
+        mAppPref.putBoolean(Constand.SIGNAL, !isCheck);
         sendMessage();
     }
 
     private void showBattery() {
-        boolean isCheck = mAppPref.getBoolean("BATTERY", true);
+        boolean isCheck = mAppPref.getBoolean(Constand.BATTERY, true);
         swBattery.setChecked(!isCheck);
-        mAppPref.putBoolean("BATTERY", !isCheck);
+        mAppPref.putBoolean(Constand.BATTERY, !isCheck);
         sendMessage();
     }
 
@@ -438,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * nothing saved, the default is Color.BLACK.
      */
     private void showPickColor() {
-        final int initColor = mAppPref.getInt("SETSTATUSBAR", Color.BLACK);
+        final int initColor = mAppPref.getInt(Constand.SETSTATUSBAR, Color.BLACK);
 
         Dialog colorDialog = ColorPickerDialogBuilder
                 .with(this)
@@ -461,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .setPositiveButton("Ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        mAppPref.putInt("SETSTATUSBAR", selectedColor);
+                        mAppPref.putInt(Constand.SETSTATUSBAR, selectedColor);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -506,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean finish = OtherUtil.checkServiceRunning(this, StatusBarService.class);
         if (finish) {
             Intent intent = new Intent(this, StatusBarService.class);
-            intent.putExtra("EDIT_STT", "2");
+            intent.putExtra(Constand.EDIT_STT, "2");
             startService(intent);
         }
         super.onDestroy();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.model.FontObjectModel;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
+import com.fendatec.inotify.icontrol.center.util.Constand;
 import com.fendatec.inotify.icontrol.center.util.UtilityiNotyPro;
 import com.fendatec.inotify.icontrol.center.view.adapter.ListFontTextAdapteriNotyPro;
 
@@ -41,7 +42,7 @@ public class SetFontStatusbarActivity extends AppCompatActivity {
 	private void findUI() {
 		mAppPref = AppPref.getPref(this);
 		// Defaults to 16 when no size is stored.
-		int size = mAppPref.getInt("FONT_SIZE", 16);
+		int size = mAppPref.getInt(Constand.FONT_SIZE, 16);
 		LineColorPicker linePickerColorText = (LineColorPicker) findViewById(R.id.linePickerColorText);
 		ListView lvFont = (ListView) findViewById(R.id.lv_font_statutsbar);
 
@@ -54,14 +55,14 @@ public class SetFontStatusbarActivity extends AppCompatActivity {
 		ListFontTextAdapteriNotyPro listAdapter = new ListFontTextAdapteriNotyPro(listFont, this);
 		lvFont.setAdapter(listAdapter);
 
-		int colorText = mAppPref.getInt("SET_COLOR_TEXT_STATUSBAR", Color.parseColor("#ffffff"));
+		int colorText = mAppPref.getInt(Constand.SET_COLOR_TEXT_STATUSBAR, Color.WHITE);
 		// Likewise set before its listener, so the initial color does not trigger a save or
 		// broadcast.
 		linePickerColorText.setSelectedColor(colorText);
 		linePickerColorText.setOnColorChangedListener(new OnColorChangedListener() {
 			@Override
 			public void onColorChanged(int c) {
-				mAppPref.putInt("SET_COLOR_TEXT_STATUSBAR", c);
+				mAppPref.putInt(Constand.SET_COLOR_TEXT_STATUSBAR, c);
 				Intent intent = new Intent("setColorTextStatusBar");
 				LocalBroadcastManager.getInstance(SetFontStatusbarActivity.this).sendBroadcast(intent);
 			}
@@ -73,7 +74,7 @@ public class SetFontStatusbarActivity extends AppCompatActivity {
 				// The position indexes listFont, which is the same list given to the adapter.
 				String nameTypeFont = listFont.get(position).getNameTypeLeft();
 
-				mAppPref.putString("SET_FONT_TEXT_STATUSBAR", nameTypeFont);
+				mAppPref.putString(Constand.SET_FONT_TEXT_STATUSBAR, nameTypeFont);
 				Intent intent = new Intent("setFontTextStatusBar");
 				LocalBroadcastManager.getInstance(SetFontStatusbarActivity.this).sendBroadcast(intent);
 			}
@@ -84,7 +85,7 @@ public class SetFontStatusbarActivity extends AppCompatActivity {
 			public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 				// Also fires when fromUser is false, so every progress change is saved and
 				// broadcast.
-				mAppPref.putInt("FONT_SIZE", value);
+				mAppPref.putInt(Constand.FONT_SIZE, value);
 				Intent intent = new Intent("setFontSize");
 				LocalBroadcastManager.getInstance(SetFontStatusbarActivity.this).sendBroadcast(intent);
 			}

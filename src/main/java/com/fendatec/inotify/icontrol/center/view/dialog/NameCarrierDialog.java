@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
+import com.fendatec.inotify.icontrol.center.util.Constand;
 
 import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment;
 
@@ -50,7 +51,7 @@ public class NameCarrierDialog extends SupportBlurDialogFragment {
 		edt.requestFocus();
 		
 		// An empty default means no name is saved yet, and the field is then left as laid out.
-		String name = AppPref.getPref(getContext()).getString("MOBINAME", "");
+		String name = AppPref.getPref(getContext()).getString(Constand.MOBINAME, "");
 		if (name.length() > 0)
 			edt.setText(name);
 		view.findViewById(R.id.txt_cannel).setOnClickListener(new View.OnClickListener() {
@@ -66,7 +67,7 @@ public class NameCarrierDialog extends SupportBlurDialogFragment {
 			public void onClick(View v) {
 				// The name is trimmed and saved before broadcasting, so receivers read the new
 				// value. An all-blank entry is stored as an empty string.
-				AppPref.getPref(getContext()).putString("MOBINAME", "" + edt.getText().toString().trim());
+				AppPref.getPref(getContext()).putString(Constand.MOBINAME, "" + edt.getText().toString().trim());
 				sendMessage();
 				dismiss();
 			}

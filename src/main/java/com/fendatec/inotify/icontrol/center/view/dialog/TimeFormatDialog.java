@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
+import com.fendatec.inotify.icontrol.center.util.Constand;
 
 import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment;
 
@@ -117,7 +118,7 @@ public class TimeFormatDialog extends SupportBlurDialogFragment {
 	 * custom_type_time read the new style. The intent itself carries no extras.
 	 */
 	private void sendmesssge(int type) {
-		AppPref.getPref(getContext()).putInt("TYPE_TIME", type);
+		AppPref.getPref(getContext()).putInt(Constand.TYPE_TIME, type);
 		Intent intent = new Intent("custom_type_time");
 		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 	}

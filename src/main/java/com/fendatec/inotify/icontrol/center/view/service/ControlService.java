@@ -57,6 +57,7 @@ import com.fendatec.inotify.icontrol.center.R;
 import com.fendatec.inotify.icontrol.center.manager.SongManager;
 import com.fendatec.inotify.icontrol.center.model.Song;
 import com.fendatec.inotify.icontrol.center.util.AppPref;
+import com.fendatec.inotify.icontrol.center.util.Constand;
 import com.fendatec.inotify.icontrol.center.util.BlurImage;
 import com.fendatec.inotify.icontrol.center.util.Convert;
 import com.fendatec.inotify.icontrol.center.util.MusicPlayer;
@@ -222,7 +223,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         initEvents();
         initTouchs();
         initDatas();
-       mAppPref.putBoolean("STATUS_CONTROL",true);
+       mAppPref.putBoolean(Constand.STATUS_CONTROL,true);
         // The panel's height is set in a deferred runnable, after the overlay has been added.
         handler1.postDelayed(runnable, someWaitInterval);
     }
@@ -320,11 +321,11 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             }
         });
         airPlaneReceiver = new AirPlaneReceiver();
-        registerReceiver(airPlaneReceiver, new IntentFilter("android.intent.action.AIRPLANE_MODE"));
+        registerReceiver(airPlaneReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        localIntentFilter.addAction("android.net.wifi.RSSI_CHANGED");
+        localIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        localIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        localIntentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         wifiReciver = new WifiReciver();
         registerReceiver(wifiReciver, new IntentFilter(localIntentFilter));
         IntentFilter filterBluetooth = new IntentFilter();
@@ -347,11 +348,11 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         ringerReceiver =  new RingerReceiver();
         registerReceiver(ringerReceiver,filter);
         IntentFilter filterStatus = new IntentFilter();
-        filterStatus.addAction("com.fendatec.inotify.icontrol.center.CONTROL_LISTENER");
+        filterStatus.addAction(Constand.CONTROL_LISTENER);
         statusReceiver = new StatusReceiver();
         registerReceiver(statusReceiver, filterStatus);
         IntentFilter filterApp = new IntentFilter();
-        filterApp.addAction("com.fendatec.inotify.icontrol.center.CHANGE_APP_TOOL_LISTENER");
+        filterApp.addAction(Constand.CHANGE_APP_LISTENER);
         appToolReceiver = new AppToolReceiver();
         registerReceiver(appToolReceiver, filterApp);
         lastRing = audioManager.getRingerMode();
@@ -362,8 +363,8 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         musicPlayer.setSonglistener(new MusicPlayer.Songlistener() {
             @Override
             public void setupSong(int pos) {
-                // The ticker is posted only when the player state is not 1.
-                if (musicPlayer.getState() != 1)
+                // The ticker is posted only when the player is not already playing.
+                if (musicPlayer.getState() != MusicPlayer.PLAYER_PLAY)
                     handler.postDelayed(updateTimeTask, 100);
                 Song song = (Song) musicPlayer.getSongInfos().get(pos);
                 String singger = song.getSinger().trim();
@@ -752,9 +753,9 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // A seek is applied and the ticker resumed only in state 1. In any other state the
-                // drop changes nothing and the ticker stays stopped.
-                if (musicPlayer.getState() == 1) {
+                // A seek is applied and the ticker resumed only while playing. In any other state
+                // the drop changes nothing and the ticker stays stopped.
+                if (musicPlayer.getState() == MusicPlayer.PLAYER_PLAY) {
                     int totalDuration = musicPlayer.getMediaPlayer().getDuration();
                     int currentDuration = Convert.progressToTimer(seekBar.getProgress(), totalDuration);
                     MusicPlayer.getInstance().getMediaPlayer().seekTo(currentDuration);
@@ -1088,14 +1089,14 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 musicPlayer.previousSong();
                 break;
             case R.id.im_play:
-                // Player state -1 prepares the current position and plays, 1 pauses, 2 resumes,
-                // and any other value is ignored. The detail play button below uses the same rule.
-                if (musicPlayer.getState() == -1) {
+                // An idle player prepares the current position and plays, a playing one pauses and
+                // a paused one resumes. The detail play button below uses the same rule.
+                if (musicPlayer.getState() == MusicPlayer.PLAYER_IDLE) {
                     musicPlayer.setup(musicPlayer.getPosition());
                     musicPlayer.play();
-                } else if (musicPlayer.getState() == 1) {
+                } else if (musicPlayer.getState() == MusicPlayer.PLAYER_PLAY) {
                     musicPlayer.pause();
-                } else if (musicPlayer.getState() == 2) {
+                } else if (musicPlayer.getState() == MusicPlayer.PLAYER_PAUSE) {
                     musicPlayer.resume();
                 }
                 break;
@@ -1141,19 +1142,19 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             case R.id.layout_auto:
                 try {
                     int mode = Settings.System.getInt(getContentResolver(),
-                            "screen_brightness_mode");
-                    // The brightness mode is 1 for automatic and 0 for manual. The tile is
-                    // restyled here directly, because no observer watches this setting.
-                    if (mode == 1) {
+                            Settings.System.SCREEN_BRIGHTNESS_MODE);
+                    // The tile is restyled here directly, because no observer watches this
+                    // setting.
+                    if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                         Settings.System.putInt(getContentResolver(),
-                                "screen_brightness_mode", 0);
+                                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                         imageAuto.setImageResource(R.drawable.ic_sun_w_clone);
                         layoutAuto.setBackgroundResource(R.drawable.bg_black_clone);
                         txtAuto.setTextColor(Color.WHITE);
                     }
-                    if (mode == 0) {
+                    if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                         Settings.System.putInt(getContentResolver(),
-                                "screen_brightness_mode", 1);
+                                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                         imageAuto.setImageResource(R.drawable.ic_sun_b_clone);
                         layoutAuto.setBackgroundResource(R.drawable.bg_white_clone);
                         txtAuto.setTextColor(Color.parseColor("#777777"));
@@ -1239,12 +1240,12 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 musicPlayer.previousSong();
                 break;
             case R.id.im_play_detail:
-                if (musicPlayer.getState() == -1) {
+                if (musicPlayer.getState() == MusicPlayer.PLAYER_IDLE) {
                     musicPlayer.setup(musicPlayer.getPosition());
                     musicPlayer.play();
-                } else if (musicPlayer.getState() == 1) {
+                } else if (musicPlayer.getState() == MusicPlayer.PLAYER_PLAY) {
                     musicPlayer.pause();
-                } else if (musicPlayer.getState() == 2) {
+                } else if (musicPlayer.getState() == MusicPlayer.PLAYER_PAUSE) {
                     musicPlayer.resume();
                 }
                 break;
@@ -1410,19 +1411,18 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         }
     }
     /**
-     * Restyles the auto-brightness tile from the current mode, with 0 for manual and 1 for
-     * automatic, matching the click handler.
+     * Restyles the auto-brightness tile from the current mode, matching the click handler.
      */
     private void setBri() {
         try {
             int mode = Settings.System.getInt(getContentResolver(),
-                    "screen_brightness_mode");
-            if (mode == 0) {
+                    Settings.System.SCREEN_BRIGHTNESS_MODE);
+            if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                 imageAuto.setImageResource(R.drawable.ic_sun_w_clone);
                 layoutAuto.setBackgroundResource(R.drawable.bg_black_clone);
                 txtAuto.setTextColor(Color.WHITE);
             }
-            if (mode == 1) {
+            if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 imageAuto.setImageResource(R.drawable.ic_sun_b_clone);
                 layoutAuto.setBackgroundResource(R.drawable.bg_white_clone);
                 txtAuto.setTextColor(Color.parseColor("#777777"));

@@ -215,7 +215,7 @@ public class StatusBarService extends NotificationListenerService {
         tvBattery.setVisibility(mAppPref.getBoolean(Constand.BATTERY, true) ? View.VISIBLE : View.INVISIBLE);
         tvTime.setText(getDateString(this)[0]);
         viewStatusBar.setBackgroundColor(mAppPref.getInt(Constand.SETSTATUSBAR, Color.BLACK));
-        int color = mAppPref.getInt(Constand.SET_COLOR_TEXT_STATUSBAR, Color.parseColor("#ffffff"));
+        int color = mAppPref.getInt(Constand.SET_COLOR_TEXT_STATUSBAR, Color.WHITE);
         int size = mAppPref.getInt(Constand.FONT_SIZE, 16);
         String font = mAppPref.getString(Constand.SET_FONT_TEXT_STATUSBAR, "");
         Typeface typeface = font.length() > 0 ? Typeface.createFromAsset(getAssets(), "font_stt/" + font) : Typeface.DEFAULT;
