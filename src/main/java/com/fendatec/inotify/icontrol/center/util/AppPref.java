@@ -88,7 +88,7 @@ public class AppPref {
     /**
      * True while the package is installed with a launch intent.
      */
-    public boolean checkAppUn(String packageName) {
+    public boolean checkAppInstalled(String packageName) {
         return context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
 

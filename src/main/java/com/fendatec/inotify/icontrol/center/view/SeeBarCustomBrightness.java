@@ -39,7 +39,7 @@ public class SeeBarCustomBrightness extends View {
      * Fires 300 ms after the last down or move. Up or cancel, or dragging past the top or bottom
      * edge, clears isLong and cancels it.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable longClickTask = new Runnable() {
         @Override
         public void run() {
             if (isLong) {
@@ -152,8 +152,8 @@ public class SeeBarCustomBrightness extends View {
         if (bitmapDark != null && bitmapTop == null) {
             // The icon sits at 17/24 of the height with side height/7, so height 240 puts it at y
             // 170 with size 34.
-            int h = getHeight() * 17 / 24;
-            Rect target = new Rect((getWidth() - sunSize) / 2, h, (getWidth() - sunSize) / 2 + sunSize, h + sunSize);
+            int iconTop = getHeight() * 17 / 24;
+            Rect target = new Rect((getWidth() - sunSize) / 2, iconTop, (getWidth() - sunSize) / 2 + sunSize, iconTop + sunSize);
             bitmapTop = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas top = new Canvas(bitmapTop);
             top.drawPath(getPath(0, 0, getWidth(), getHeight(), radius, radius, true,
@@ -199,11 +199,11 @@ public class SeeBarCustomBrightness extends View {
         yProgress = (int) event.getY();
         xProgress = (int) event.getX();
         if (yProgress < 0) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(longClickTask);
             isLong = false;
             yProgress = 0;
         } else if (yProgress > getHeight()) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(longClickTask);
             isLong = false;
             yProgress = getHeight();
         }
@@ -211,16 +211,16 @@ public class SeeBarCustomBrightness extends View {
         if (eventTouchListener != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(longClickTask);
                     // Each move restarts the 300 ms timer, so a long click needs the finger to
                     // rest.
-                    handler.postDelayed(runnable, 300);
+                    handler.postDelayed(longClickTask, 300);
                     // The top of the view is 100 and the bottom is 0; height 200 with y 50 gives
                     // 75.
                     eventTouchListener.onMoveProgress(this, (getHeight() - yProgress) * 100 / getHeight());
                     break;
                 case MotionEvent.ACTION_DOWN:
-                    handler.postDelayed(runnable, 300);
+                    handler.postDelayed(longClickTask, 300);
                     isLong = true;
                     eventTouchListener.onDownProgress(this);
                     // A tap sets the level that the fill shows, as a move does.
@@ -228,7 +228,7 @@ public class SeeBarCustomBrightness extends View {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(longClickTask);
                     isLong = false;
                     eventTouchListener.onUpProgress(this);
                     break;

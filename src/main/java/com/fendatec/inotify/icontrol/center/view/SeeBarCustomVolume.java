@@ -39,7 +39,7 @@ public class SeeBarCustomVolume extends View {
      * Fires 300 ms after the last down or move, unless up, cancel or leaving the view
      * vertically has cleared isLong.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable longClickTask = new Runnable() {
         @Override
         public void run() {
             if (isLong) {
@@ -149,8 +149,8 @@ public class SeeBarCustomVolume extends View {
         if (bitmapDark != null && bitmapTop == null) {
             // The icon is centred horizontally at 17/24 of the height with side height/7; height
             // 240 gives y 170, size 34.
-            int h = getHeight() * 17 / 24;
-            Rect target = new Rect((getWidth() - sunSize) / 2, h, (getWidth() - sunSize) / 2 + sunSize, h + sunSize);
+            int iconTop = getHeight() * 17 / 24;
+            Rect target = new Rect((getWidth() - sunSize) / 2, iconTop, (getWidth() - sunSize) / 2 + sunSize, iconTop + sunSize);
             bitmapTop = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas top = new Canvas(bitmapTop);
             top.drawPath(getPath(0, 0, getWidth(), getHeight(), radius, radius, true,
@@ -194,11 +194,11 @@ public class SeeBarCustomVolume extends View {
         yProgress = (int) event.getY();
         xProgress = (int) event.getX();
         if (yProgress < 0) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(longClickTask);
             isLong = false;
             yProgress = 0;
         } else if (yProgress > getHeight()) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(longClickTask);
             isLong = false;
             yProgress = getHeight();
         }
@@ -206,15 +206,15 @@ public class SeeBarCustomVolume extends View {
         if (eventTouchListener != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(longClickTask);
                     // Restarting the timer on every move means only a still finger triggers a long
                     // click.
-                    handler.postDelayed(runnable, 300);
+                    handler.postDelayed(longClickTask, 300);
                     // Inverted so the bottom is 0 and the top is 100; height 200 and y 50 give 75.
                     eventTouchListener.onMoveProgress(this, (getHeight() - yProgress) * 100 / getHeight());
                     break;
                 case MotionEvent.ACTION_DOWN:
-                    handler.postDelayed(runnable, 300);
+                    handler.postDelayed(longClickTask, 300);
                     isLong = true;
                     eventTouchListener.onDownProgress(this);
                     // A tap sets the level that the fill shows, as a move does.
@@ -222,7 +222,7 @@ public class SeeBarCustomVolume extends View {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(longClickTask);
                     isLong = false;
                     eventTouchListener.onUpProgress(this);
                     break;

@@ -172,7 +172,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     private SeeBarCustom seeBarCustomBrightnessDetail;
     private SeeBarCustom seeBarCustomVolumeDetail;
     private SeeBarCustomVolume seeBarCustomVolume;
-    private View myView;
+    private View viewReveal;
     private ListView lvMusic;
     private GridView grAppTool;
     private ArrayList<HashMap<String,Object>> items;
@@ -225,7 +225,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         initDatas();
        mAppPref.putBoolean(Constand.STATUS_CONTROL,true);
         // The panel's height is set in a deferred runnable, after the overlay has been added.
-        handler1.postDelayed(runnable, someWaitInterval);
+        handlerPanel.postDelayed(panelHeightTask, someWaitInterval);
     }
 
     /**
@@ -251,7 +251,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                         // If the package is still known to the prefs, it is launched. Otherwise
                         // the entry is removed at the tapped position from both the list and the
                         // stored prefs, and the grid is refreshed.
-                        if (mAppPref.checkAppUn(pack)){
+                        if (mAppPref.checkAppInstalled(pack)){
                             Intent launchIntent = App.getContext().getPackageManager().getLaunchIntentForPackage(pack);
                             App.getContext().startActivity(launchIntent);
                         }else {
@@ -327,7 +327,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         localIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         localIntentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         wifiReciver = new WifiReciver();
-        registerReceiver(wifiReciver, new IntentFilter(localIntentFilter));
+        registerReceiver(wifiReciver, localIntentFilter);
         IntentFilter filterBluetooth = new IntentFilter();
         filterBluetooth.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filterBluetooth.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
@@ -366,7 +366,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 // The ticker is posted only when the player is not already playing.
                 if (musicPlayer.getState() != MusicPlayer.PLAYER_PLAY)
                     handler.postDelayed(updateTimeTask, 100);
-                Song song = (Song) musicPlayer.getSongInfos().get(pos);
+                Song song = musicPlayer.getSongInfos().get(pos);
                 String singger = song.getSinger().trim();
                 String nameSong = song.getTitle().trim();
                 if (nameSong.length() > 22){
@@ -409,7 +409,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         // calculator tile. With no match, tapping the tile does nothing.
         List<PackageInfo> packs = pm.getInstalledPackages(0);
         for (PackageInfo pi : packs) {
-            if (pi.packageName.toString().toLowerCase().contains("calcul")) {
+            if (pi.packageName.toLowerCase().contains("calcul")) {
                 HashMap<String,Object> map = new HashMap<>();
                 map.put("appName",pi.applicationInfo.loadLabel(pm));
                 map.put("packageName",pi.packageName);
@@ -458,7 +458,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         // The overlay is added before the probe window and before the panel views are looked up.
         // The probe's layout callback uses slidingUpPanelLayout, which is assigned right after.
         windowManager.addView(view, params);
-        addView_1Height();
+        addViewCheckScreen();
         // init layout slide panel
         slidingUpPanelLayout = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
         seeBarCustomBrightness = (SeeBarCustomBrightness) view.findViewById(R.id.see_bar_bir);
@@ -519,7 +519,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         imageBg = (ImageView)view.findViewById(R.id.image_bg);
         imageBg1 = (ImageView)view.findViewById(R.id.image_bg1);
         imageBg.setVisibility(View.INVISIBLE);
-        myView = view.findViewById(R.id.ll_reveal);
+        viewReveal = view.findViewById(R.id.ll_reveal);
         // Touching the backdrop shrinks the window back to the strip and collapses the panel. It
         // returns true, so the panel does not take the same press and settle back open.
         view.findViewById(R.id.image_all).setOnTouchListener(new View.OnTouchListener() {
@@ -532,8 +532,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 RelativeLayout.LayoutParams paramsClose =
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 slidingUpPanelLayout.setLayoutParams(paramsClose);
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         imgSlide.setVisibility(View.VISIBLE);
@@ -554,7 +553,6 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
-                String newStatus = newState.toString();
                     // Every time the panel leaves COLLAPSED, a new blur task starts, so the
                     // backdrop follows wallpaper changes.
                     if (previousState == SlidingUpPanelLayout.PanelState.COLLAPSED){
@@ -563,24 +561,23 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                     }
                 // The window is enlarged to full screen height as soon as dragging starts.
                 // Otherwise the panel would be clipped to the strip while it opens.
-                if (newStatus.equalsIgnoreCase("DRAGGING")) {
+                if (newState == SlidingUpPanelLayout.PanelState.DRAGGING) {
                     params.height = heightScreen;
                     windowManager.updateViewLayout(view, params);
-                    RelativeLayout.LayoutParams params1 =
+                    RelativeLayout.LayoutParams paramsOpen =
                             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                     RelativeLayout.LayoutParams.MATCH_PARENT);
-                    slidingUpPanelLayout.setLayoutParams(params1);
+                    slidingUpPanelLayout.setLayoutParams(paramsOpen);
                     imageBg.setVisibility(View.VISIBLE);
                     imgSlide.setVisibility(View.GONE);
-                } else if (newStatus.equalsIgnoreCase("COLLAPSED")) {
+                } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     imageBg.setVisibility(View.INVISIBLE);
                     params.height = heightPanel;
                     windowManager.updateViewLayout(view, params);
                     RelativeLayout.LayoutParams paramsClose =
                             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     slidingUpPanelLayout.setLayoutParams(paramsClose);
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             imgSlide.setVisibility(View.VISIBLE);
@@ -603,7 +600,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 // A bar value of 0..100 is written as 0..255 with integer division, e.g. 50 gives
                 // 127.
                 Settings.System.putInt(getContentResolver(),
-                        Settings.System.SCREEN_BRIGHTNESS, (progress * 255) / (100));
+                        Settings.System.SCREEN_BRIGHTNESS, (progress * 255) / 100);
                 // The detail bar is given the inverted value, 100 - progress. The detail bars use
                 // a reversed scale.
                 seeBarCustomBrightnessDetail.setProgress(100 - progress);
@@ -651,7 +648,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 // are ignored, so the two bars do not drive each other.
                 if (!isMoveBri) {
                     Settings.System.putInt(getContentResolver(),
-                            Settings.System.SCREEN_BRIGHTNESS, (progress * 255) / (100));
+                            Settings.System.SCREEN_BRIGHTNESS, (progress * 255) / 100);
                     seeBarCustomBrightness.setProgress(progress);
                 }
             }
@@ -808,7 +805,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 return false;
             }
         });
-        myView.setOnClickListener(new View.OnClickListener() {
+        viewReveal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When the reveal closes after the volume or music detail (the brightness detail
@@ -827,7 +824,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             }
         });
     }
-    @SuppressLint({"ClickableViewAccessibility", "ClickableViewAccessibility"})
+    @SuppressLint("ClickableViewAccessibility")
     private void initTouchs() {
         layoutMusic.setOnTouchListener(this);
         layoutTool.setOnTouchListener(this);
@@ -910,13 +907,13 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     private void openReavel(float cx,float cy) {
         xOpen = cx;
         yOpen = cy;
-        float finalRadius = hypo(myView.getWidth(), myView.getHeight());
+        float finalRadius = hypo(viewReveal.getWidth(), viewReveal.getHeight());
         SupportAnimator animator =
-                ViewAnimationUtils.createCircularReveal(myView, (int)cx, (int) cy, 0, finalRadius);
+                ViewAnimationUtils.createCircularReveal(viewReveal, (int)cx, (int) cy, 0, finalRadius);
         animator.addListener(new SupportAnimator.AnimatorListener() {
             @Override
             public void onAnimationStart() {
-                myView.setVisibility(View.VISIBLE);
+                viewReveal.setVisibility(View.VISIBLE);
             }
             @Override
             public void onAnimationEnd() {
@@ -937,9 +934,9 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         animator.start();
     }
     private void closeReavel() {
-        float endRadius = hypo(myView.getWidth(), myView.getHeight());
+        float endRadius = hypo(viewReveal.getWidth(), viewReveal.getHeight());
         SupportAnimator anim =
-                ViewAnimationUtils.createCircularReveal(myView, (int)xOpen, (int) yOpen, endRadius, 0);
+                ViewAnimationUtils.createCircularReveal(viewReveal, (int)xOpen, (int) yOpen, endRadius, 0);
         anim.addListener(new SupportAnimator.AnimatorListener() {
             @Override
             public void onAnimationStart() {
@@ -948,7 +945,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             @Override
             public void onAnimationEnd() {
                 // The view is hidden only once the shrink has finished.
-                myView.setVisibility(View.INVISIBLE);
+                viewReveal.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -1486,7 +1483,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
            windowManager.removeView(view);
        }
        windowManager.removeView(viewCheckScreen);
-       handler1.removeCallbacks(runnable);
+       handlerPanel.removeCallbacks(panelHeightTask);
        handler.removeCallbacks(updateTimeTask);
        if (camera != null) {
            camera.release();
@@ -1512,13 +1509,13 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             setBluetoothState();
         }
     }
-    private Handler handler1 = new Handler();
+    private Handler handlerPanel = new Handler();
     /**
      * Sets the panel's collapsed height to 10 px less than the overlay strip, e.g. 60 gives 50. If
      * the panel is not ready and throws, it retries every someWaitInterval ms (20 by default)
      * until the call succeeds.
      */
-    private Runnable runnable = new Runnable(){
+    private Runnable panelHeightTask = new Runnable(){
         @Override
         public void run() {
             try {
@@ -1540,7 +1537,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             long totalDuration = musicPlayer.getMediaPlayer().getDuration();
             long currentDuration = musicPlayer.getMediaPlayer().getCurrentPosition();
             txtRunTime.setText(Convert.milliSecondsToTimer(currentDuration));
-            int progress = (Convert.getProgressPercentage(currentDuration, totalDuration));
+            int progress = Convert.getProgressPercentage(currentDuration, totalDuration);
             sbMusic.setProgress(progress);
             handler.postDelayed(this, 1000);
         }
@@ -1640,20 +1637,17 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     private WindowManager windowManager;
     private View viewCheckScreen;
     // One-pixel-wide full-height probe window; its screen offset tells whether the status bar is shown
-    private void addView_1Height() {
+    private void addViewCheckScreen() {
         final WindowManager.LayoutParams paramsAddCheckScreen =
                 new WindowManager.LayoutParams(1,
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         PixelFormat.TRANSLUCENT);
-        // This is a new probe view. It shadows the overlay field of the same name, so the panel
-        // view is never touched here.
-        final View view = new View(this);
-        viewCheckScreen = view;
+        viewCheckScreen = new View(this);
         paramsAddCheckScreen.gravity = Gravity.START | Gravity.TOP;
-        view.setLayoutParams(paramsAddCheckScreen);
-        view.getViewTreeObserver()
+        viewCheckScreen.setLayoutParams(paramsAddCheckScreen);
+        viewCheckScreen.getViewTreeObserver()
                 .addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
@@ -1663,7 +1657,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                                 // panel stays usable. Zero means the screen is full-screen, so the
                                 // panel is collapsed first and then hidden, leaving no half-open
                                 // panel behind.
-                                if (getOffsetY(view) != 0) {
+                                if (getOffsetY(viewCheckScreen) != 0) {
                                     slidingUpPanelLayout.setVisibility(View.VISIBLE);
 
                                 } else {
@@ -1674,7 +1668,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                                 }
                             }
                         });
-        windowManager.addView(view, paramsAddCheckScreen);
+        windowManager.addView(viewCheckScreen, paramsAddCheckScreen);
     }
 
     /**
