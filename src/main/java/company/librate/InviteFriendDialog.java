@@ -33,8 +33,6 @@ public class InviteFriendDialog extends Dialog implements
 	        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
 	                WindowManager.LayoutParams.WRAP_CONTENT);
-		getWindow()
-				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		findViewById(R.id.txt_email).setOnClickListener(this);
 		findViewById(R.id.txt_sms).setOnClickListener(this);
 		findViewById(R.id.txt_invite_fb).setOnClickListener(this);

@@ -31,11 +31,10 @@ public class NoteLayout extends LinearLayout {
     private ArrayList<ItemAppModel> listApps = new ArrayList<>();
     private SearchAppInstallAdapter searchAdapter;
 
-    public NoteLayout(Context context, final Handler handler, int h) {
+    public NoteLayout(Context context, final Handler handler, int statusBarHeight) {
         super(context);
         setOrientation(VERTICAL);
-        // h is the status bar's height, kept free at the top
-        setPadding(0, h, 0, 0);
+        setPadding(0, statusBarHeight, 0, 0);
         // a cleared search focus rests on the layout, not back on the search field
         setFocusableInTouchMode(true);
         inflate(context, R.layout.layout_note, this);

@@ -24,12 +24,11 @@ public class NotiLayout extends LinearLayout {
     private NotiAdapter notiAdapter;
     private ArrayList<NotiModel> notiModels;
 
-    public NotiLayout(Context context, ArrayList<NotiModel> notiModels, final Handler handler, int h) {
+    public NotiLayout(Context context, ArrayList<NotiModel> notiModels, final Handler handler, int statusBarHeight) {
         super(context);
         this.notiModels = notiModels;
         setOrientation(VERTICAL);
-        // h is the status bar's height, kept free at the top
-        setPadding(0, h, 0, 0);
+        setPadding(0, statusBarHeight, 0, 0);
         inflate(context, R.layout.layout_noti, this);
         tvDate = (TextView) findViewById(R.id.tv_date_noti);
         RecyclerView rvNoti = (RecyclerView) findViewById(R.id.rv_noti);

@@ -69,9 +69,9 @@ public class AppActivity extends AppCompatActivity {
         rvAllOher.setLayoutManager(linearLayoutManager);
         rvAllOher.setNestedScrollingEnabled(false);
         rvAllOher.setItemAnimator(new FadeInAnimator());
-        final LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        rvAppControl.setLayoutManager(linearLayoutManager1);
+        final LinearLayoutManager linearLayoutManagerControls = new LinearLayoutManager(this);
+        linearLayoutManagerControls.setOrientation(LinearLayoutManager.VERTICAL);
+        rvAppControl.setLayoutManager(linearLayoutManagerControls);
         rvAppControl.setNestedScrollingEnabled(false);
         rvAppControl.setItemAnimator(new FadeInAnimator());
         // The task reads appListControls on a background thread to filter out chosen apps, so the

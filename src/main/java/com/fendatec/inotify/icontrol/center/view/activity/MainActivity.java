@@ -117,8 +117,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onCheckedChanged(SwitchView switchView, boolean isChecked) {
                 // The pref is flipped from its stored value rather than set from isChecked. It is
                 // saved before sendMessage because the broadcast carries no value.
-                boolean finish = OtherUtil.checkServiceRunning(MainActivity.this, StatusBarService.class);
-                if (finish) {
+                boolean isRunning = OtherUtil.checkServiceRunning(MainActivity.this, StatusBarService.class);
+                if (isRunning) {
                     boolean isCheck = mAppPref.getBoolean(Constand.SIGNAL, true);
                     mAppPref.putBoolean(Constand.SIGNAL, !isCheck);
                     sendMessage();
@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         swBattery.setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchView switchView, boolean isChecked) {
-                boolean finish = OtherUtil.checkServiceRunning(MainActivity.this, StatusBarService.class);
-                if (finish) {
+                boolean isRunning = OtherUtil.checkServiceRunning(MainActivity.this, StatusBarService.class);
+                if (isRunning) {
                     boolean isCheck = mAppPref.getBoolean(Constand.BATTERY, true);
                     mAppPref.putBoolean(Constand.BATTERY, !isCheck);
                     sendMessage();
@@ -182,9 +182,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean isCheckBattery = mAppPref.getBoolean(Constand.BATTERY, true);
         swBattery.setChecked(isCheckBattery);
 
-        // This local ScrollView shadows the swNoty field, which stays the switch.
-        ScrollView swNoty = (ScrollView) findViewById(R.id.sw_noty);
-        OverScrollDecoratorHelper.setUpOverScroll(swNoty);
+        ScrollView scrollView = (ScrollView) findViewById(R.id.sw_noty);
+        OverScrollDecoratorHelper.setUpOverScroll(scrollView);
 
         // Runs on every onCreate, but the dialog is skipped once "ston" is set.
         checkPermission();
@@ -221,8 +220,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_background:
-                boolean finishBg = OtherUtil.checkServiceRunning(this, StatusBarService.class);
-                if (finishBg) {
+                boolean flagBackground = OtherUtil.checkServiceRunning(this, StatusBarService.class);
+                if (flagBackground) {
                     startActivity(new Intent(MainActivity.this, BackgroundActivity.class));
                     overridePendingTransition(R.anim.right1_clone, R.anim.right2_clone);
                 }else {
@@ -264,16 +263,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.layout_color:
-                boolean isFinish = OtherUtil.checkServiceRunning(this, StatusBarService.class);
-                if (isFinish) {
+                boolean flagColor = OtherUtil.checkServiceRunning(this, StatusBarService.class);
+                if (flagColor) {
                     showPickColor();
                 }else {
                     Toast.makeText(this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.layout_font:
-                boolean isFinishService = OtherUtil.checkServiceRunning(this, StatusBarService.class);
-                if (isFinishService) {
+                boolean flagFont = OtherUtil.checkServiceRunning(this, StatusBarService.class);
+                if (flagFont) {
                     startActivity(new Intent(MainActivity.this, SetFontStatusbarActivity.class));
                     overridePendingTransition(R.anim.right1_clone, R.anim.right2_clone);
                 }else {
@@ -504,8 +503,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         // Runs before super.onDestroy and only if the service is running, so it never starts the
         // service.
-        boolean finish = OtherUtil.checkServiceRunning(this, StatusBarService.class);
-        if (finish) {
+        boolean isRunning = OtherUtil.checkServiceRunning(this, StatusBarService.class);
+        if (isRunning) {
             Intent intent = new Intent(this, StatusBarService.class);
             intent.putExtra(Constand.EDIT_STT, "2");
             startService(intent);

@@ -16,7 +16,6 @@ import com.fendatec.inotify.icontrol.center.util.Constand;
 import com.fendatec.inotify.icontrol.center.util.UtilityiNotyPro;
 import com.fendatec.inotify.icontrol.center.view.adapter.ListFontTextAdapteriNotyPro;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -50,7 +49,6 @@ public class SetFontStatusbarActivity extends AppCompatActivity {
 		// Progress is set before the listener is attached, so loading the saved size does not
 		// write it back or broadcast.
 		skb_setFontSize.setProgress(size);
-		listFont = new ArrayList<>();
 		listFont = UtilityiNotyPro.prepareFont(this, "font_stt");
 		ListFontTextAdapteriNotyPro listAdapter = new ListFontTextAdapteriNotyPro(listFont, this);
 		lvFont.setAdapter(listAdapter);

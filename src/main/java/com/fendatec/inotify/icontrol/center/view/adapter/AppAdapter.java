@@ -66,11 +66,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.RecyclerViewHold
     public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
         // Captured per row, so a later tap removes the model this row was bound to, even after
         // other rows have shifted.
-        final AppModel appNoti = applicationInfos.get(position);
+        final AppModel appModel = applicationInfos.get(position);
         holder.txtApp.setText(applicationInfos.get(position).getApplicationInfo().loadLabel(activity.getPackageManager()));
         try {
             // An unknown package only logs the exception and leaves the icon view as it was.
-            holder.imageApp.setImageDrawable(activity.getPackageManager().getApplicationIcon(appNoti.getPackname()));
+            holder.imageApp.setImageDrawable(activity.getPackageManager().getApplicationIcon(appModel.getPackname()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -79,9 +79,9 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.RecyclerViewHold
             public void onClick(View v) {
                 // onClick must be set before any row is tapped. The row is removed only when the
                 // listener returns true.
-                boolean delete = onClick.onClickDelete(appNoti.getPackname());
+                boolean delete = onClick.onClickDelete(appModel.getPackname());
                 if (delete) {
-                    AppAdapter.this.remove(appNoti);
+                    AppAdapter.this.remove(appModel);
                 }
             }
         });

@@ -90,9 +90,7 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.RecyclerViewHo
                 // and that case is skipped.
                 Bitmap bmp = BitmapFactory.decodeByteArray(notiModel.getImaBitmap(), 0, notiModel.getImaBitmap().length);
                 if (bmp != null) {
-                    if (bmp != null) {
-                        holder.imageAvatar.setImageBitmap(bmp);
-                    }
+                    holder.imageAvatar.setImageBitmap(bmp);
                 }
             }
         } catch (Exception e) {
@@ -154,7 +152,7 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.RecyclerViewHo
      */
     public static String getTimeAgo(long time) {
         String convTime = null;
-        Long curretnTime = System.currentTimeMillis();
+        long curretnTime = System.currentTimeMillis();
         if (time <= curretnTime && time > 0) {
             long dates = curretnTime - time;
             if (dates < 1 * 60 * 1000) {

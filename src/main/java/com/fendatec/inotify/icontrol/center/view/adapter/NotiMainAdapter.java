@@ -21,13 +21,13 @@ public class NotiMainAdapter extends PagerAdapter {
     private ViewGroup viewGroup;
     private View view = null;
     private Handler handler;
-    private int h;
+    private int statusBarHeight;
 
 
-    public NotiMainAdapter(ArrayList<NotiModel> notiModels, Handler handler, int h) {
+    public NotiMainAdapter(ArrayList<NotiModel> notiModels, Handler handler, int statusBarHeight) {
         this.notiModels = notiModels;
         this.handler = handler;
-        this.h = h;
+        this.statusBarHeight = statusBarHeight;
     }
 
     @Override
@@ -36,12 +36,12 @@ public class NotiMainAdapter extends PagerAdapter {
         // has been instantiated.
         viewGroup = container;
         if (position == 0) {
-            view = new NoteLayout(container.getContext(), handler, h);
+            view = new NoteLayout(container.getContext(), handler, statusBarHeight);
             // The tags 11111 and 22222 must match the findViewWithTag calls below.
             view.setTag(11111);
         }
         if (position == 1) {
-            view = new NotiLayout(container.getContext(), notiModels, handler, h);
+            view = new NotiLayout(container.getContext(), notiModels, handler, statusBarHeight);
             view.setTag(22222);
         }
         container.addView(view);

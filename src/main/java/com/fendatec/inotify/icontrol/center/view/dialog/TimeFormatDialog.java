@@ -52,11 +52,11 @@ public class TimeFormatDialog extends SupportBlurDialogFragment {
 		// and the AM/PM marker. For example, 14:05 gives "14_02_05_PM".
 		SimpleDateFormat sdf = new SimpleDateFormat("HH_hh_mm_a");
 		String current_time = sdf.format(new Date());
-		String[] _time = current_time.split("_");
+		String[] time = current_time.split("_");
 		
 		TextView txt_time_1 = (TextView) view.findViewById(R.id.txt_time_1);
 		// Style 1, for example "02:05 pm".
-		txt_time_1.setText(_time[1] + ":" + _time[2] + " " + _time[3].toLowerCase());
+		txt_time_1.setText(time[1] + ":" + time[2] + " " + time[3].toLowerCase());
 		txt_time_1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -67,7 +67,7 @@ public class TimeFormatDialog extends SupportBlurDialogFragment {
 		
 		TextView txt_time_2 = (TextView) view.findViewById(R.id.txt_time_2);
 		// Style 2 puts the marker first, for example "pm 02:05".
-		txt_time_2.setText(_time[3].toLowerCase() + " " + _time[1] + ":" + _time[2]);
+		txt_time_2.setText(time[3].toLowerCase() + " " + time[1] + ":" + time[2]);
 		txt_time_2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,7 +77,7 @@ public class TimeFormatDialog extends SupportBlurDialogFragment {
 		});
 		
 		TextView txt_time_3 = (TextView) view.findViewById(R.id.txt_time_3);
-		txt_time_3.setText(_time[1] + ":" + _time[2] + " (12 hours)");
+		txt_time_3.setText(time[1] + ":" + time[2] + " (12 hours)");
 		txt_time_3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class TimeFormatDialog extends SupportBlurDialogFragment {
 		
 		TextView txt_time_4 = (TextView) view.findViewById(R.id.txt_time_4);
 		// Style 4 uses the 24-hour field, for example "14:05 (24 hours)".
-		txt_time_4.setText(_time[0] + ":" + _time[2] + " (24 hours)");
+		txt_time_4.setText(time[0] + ":" + time[2] + " (24 hours)");
 		txt_time_4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

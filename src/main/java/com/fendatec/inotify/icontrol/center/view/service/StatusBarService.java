@@ -66,8 +66,8 @@ public class StatusBarService extends NotificationListenerService {
     private TelephonyManager telephonyManager;
     private boolean isOpen;
     private float startY;
-    // the status bar's height; the pages keep this much room at their top
-    private int h;
+    // the pages keep this much room at their top
+    private int statusBarHeight;
 
     /**
      * The pages post "close" and "remove position" (what = the row's position) as Message.obj.
@@ -91,7 +91,7 @@ public class StatusBarService extends NotificationListenerService {
         mAppPref = AppPref.getPref(this);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        h = getResources().getDimensionPixelSize(getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        statusBarHeight = getResources().getDimensionPixelSize(getResources().getIdentifier("status_bar_height", "dimen", "android"));
         initStatusBar();
         initNotiCentre();
         updateStatusBar();
@@ -133,14 +133,14 @@ public class StatusBarService extends NotificationListenerService {
                 // pulled down by more than the bar's height: open the notification centre
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startY = event.getRawY();
-                } else if (event.getAction() == MotionEvent.ACTION_MOVE && event.getRawY() - startY > h) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE && event.getRawY() - startY > statusBarHeight) {
                     openNotiCentre();
                 }
                 return true;
             }
         });
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
-                h,
+                statusBarHeight,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -153,7 +153,7 @@ public class StatusBarService extends NotificationListenerService {
         viewNotiCentre = LayoutInflater.from(this).inflate(R.layout.layout_noti_centre, null);
         imgBgNoti = (ImageView) viewNotiCentre.findViewById(R.id.img_bg_noti);
         vpNoti = (ViewPager) viewNotiCentre.findViewById(R.id.vp_noti);
-        notiMainAdapter = new NotiMainAdapter(notiModels, handler, h);
+        notiMainAdapter = new NotiMainAdapter(notiModels, handler, statusBarHeight);
         vpNoti.setAdapter(notiMainAdapter);
         viewNotiCentre.findViewById(R.id.tv_close_noti).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -161,7 +161,7 @@ public class StatusBarService extends NotificationListenerService {
                 // swiped up by more than the bar's height: close
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startY = event.getRawY();
-                } else if (event.getAction() == MotionEvent.ACTION_MOVE && startY - event.getRawY() > h) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE && startY - event.getRawY() > statusBarHeight) {
                     closeNotiCentre();
                 }
                 return true;
@@ -198,9 +198,9 @@ public class StatusBarService extends NotificationListenerService {
         sendControlListener("CLOSE");
     }
 
-    private void sendControlListener(String hihi) {
+    private void sendControlListener(String command) {
         Intent intent = new Intent(Constand.CONTROL_LISTENER);
-        intent.putExtra("HIHI", hihi);
+        intent.putExtra("HIHI", command);
         sendBroadcast(intent);
     }
 
