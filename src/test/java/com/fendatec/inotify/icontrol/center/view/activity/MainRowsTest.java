@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rows of the main screen that lead elsewhere (J3, J10, J13, J15). */
+/** The rows of the main screen that lead elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class MainRowsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start screens and the main settings screen (J1, J2, J4-J6, J8, J9, J14). */
+/** The start screens and the main settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;
