@@ -1165,7 +1165,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 // camera stays null and startFlashLight tries again; any exception from that is
                 // swallowed, and isFlashOn does not change.
                 getCamera();
-                if (!checkFlashship(getBaseContext())) {
+                if (!checkFlashSupport(getBaseContext())) {
                     Toast.makeText(getBaseContext(), "no flash!", Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -1265,10 +1265,9 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             }
         }
     }
-    public Boolean checkFlashship(Context context) {
-        boolean hasSystemFeature =getApplicationContext().getPackageManager()
+    public boolean checkFlashSupport(Context context) {
+        return getApplicationContext().getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-        return hasSystemFeature;
     }
     public void startFlashLight(boolean show) {
         // Opening here can throw. The only caller catches it.
@@ -1520,7 +1519,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         public void run() {
             try {
                 slidingUpPanelLayout.setPanelHeight(heightPanel - 10);
-                slidingUpPanelLayout.setCoveredFadeColor(0);
+                slidingUpPanelLayout.setCoveredFadeColor(Color.TRANSPARENT);
                 slidingUpPanelLayout.setShadowHeight(0);
             } catch(Exception e){
                 new Handler().postDelayed(this,someWaitInterval);
